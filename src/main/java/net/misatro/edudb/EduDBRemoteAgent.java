@@ -1,0 +1,4 @@
+package net.misatro.edudb;
+
+public class EduDBRemoteAgent {
+}

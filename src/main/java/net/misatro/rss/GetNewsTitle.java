@@ -1,0 +1,69 @@
+package net.misatro.rss;
+
+import android.util.Log;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Fetches an RSS feed and returns one entry per item with its title and link.
+ */
+public class GetNewsTitle 
+{
+	/*
+	 * 获取新闻标题
+	 */
+	public static List<NewsCategory> PullParseXML(String url1) throws Exception 
+	{
+		List<NewsCategory> listNewsTitle = new ArrayList<NewsCategory>();
+		NewsCategory newsTitle = null;
+		
+		URL url = new URL(url1);
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		XmlPullParser xmlParser = factory.newPullParser();
+		
+		//从网络获取xml数据
+		Log.e("PullParseXML", "getXML......");
+		InputStream in = url.openConnection().getInputStream();
+		xmlParser.setInput(in, "UTF-8");
+		Log.e("PullParseXML", "PullParseXML....start....");
+		
+		int evt = xmlParser.getEventType();
+
+		while (evt != XmlPullParser.END_DOCUMENT) 
+		{
+			String nodeName = xmlParser.getName();
+			switch (evt)
+			{
+			case XmlPullParser.START_TAG:
+				if ("item".equals(nodeName)) {
+					newsTitle = new NewsCategory();
+				}
+				// Title and link elements before the first item are ignored; nextText leaves the
+				// parser on the closing tag.
+				if ("title".equals(nodeName) && newsTitle != null) {
+					newsTitle.setTitle(xmlParser.nextText());
+				}
+				if ("link".equals(nodeName) && newsTitle != null) {
+					newsTitle.setLink(xmlParser.nextText());
+				}
+				break;
+			case XmlPullParser.END_TAG:
+				if ("item".equals(nodeName)) {
+					// Unlike GetChannelTitle, every item is kept and titles are stored as
+					// received.
+					listNewsTitle.add(newsTitle);
+				}
+				break;
+			}
+			evt = xmlParser.next();
+		}
+		return listNewsTitle;
+	}
+
+}
