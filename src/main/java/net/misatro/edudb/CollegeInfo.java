@@ -86,7 +86,7 @@ public class CollegeInfo implements Parcelable {
 		String table = "xx_t";
 		String[] columns = {"xxdq_flag"};
 		// Rows are matched on the low 16 bits of xxid, so a collegeId above 0xffff never matches.
-		String whereClause = "(xxid & 0xffff)=?";
+		String whereClause = "(xxid & 0xffff)=CAST(? AS INTEGER)";
 		String[] whereArgs = {Integer.toString(collegeId)};
 		int xxdq_flag;
 		

@@ -82,7 +82,7 @@ public class CollegeScoreLineInfo implements Parcelable {
 		String table = "xxfs_t";
 		String[] columns = {"nf_fs"};
 		// The year sits in bits 16..23 of nf_fs, so only years 0..255 can match.
-		String whereClause = "xx_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=?";
+		String whereClause = "xx_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 		// Key layout: college low 16 bits at bit 16, xueShengKeBie 0..7 at bit 10, locationId
 		// 0..1023 at bit 0. Here + acts as | because the masked parts never overlap. Example:
 		// 1001, 1, 11 gives 65602571.
@@ -132,7 +132,7 @@ public class CollegeScoreLineInfo implements Parcelable {
 		if (exist) {
 			//update
 			String[] cols = new String[]{"nf_fs"};
-			String whereClause = "xx_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=?";
+			String whereClause = "xx_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(xx_xskb_zsdq), Integer.toString(year)};
 			ContentValues values = new ContentValues();
 			values.put("nf_fs", nf_fs);

@@ -70,7 +70,7 @@ public class MajorInfo implements Parcelable {
 		String[] columns = {"xklb_zyid"};
 		// Matching on the low 16 bits ignores the category, so a major is found by id whatever its
 		// xueKeLeiBie.
-		String whereClause = "(xklb_zyid & 0xffff)=?";
+		String whereClause = "(xklb_zyid & 0xffff)=CAST(? AS INTEGER)";
 		String[] whereArgs = {Integer.toString(majorId)};
 		int xklb_zyid;
 		
@@ -109,7 +109,7 @@ public class MajorInfo implements Parcelable {
 			String table = "zy_t";
 			// Same low-16-bit match as getInfo, so the update rewrites the category bits of the
 			// existing row.
-			String whereClause = "(xklb_zyid & 0xffff)=?";
+			String whereClause = "(xklb_zyid & 0xffff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(xxid)};
 			ContentValues values = new ContentValues();
 			values.put("xklb_zyid", xklb_zyid);

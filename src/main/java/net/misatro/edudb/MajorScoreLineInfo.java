@@ -108,7 +108,7 @@ public class MajorScoreLineInfo implements Parcelable {
 		String[] columns = {"nf_fs"};
 		// All three parts must match; the year is compared with bits 16..23 of nf_fs, so only
 		// 0..255 can match.
-		String whereClause = "xx_zsdq=? and pc_xskb_zy=? and ((nf_fs >> 16) & 0xff)=?";
+		String whereClause = "xx_zsdq=? and pc_xskb_zy=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 		// xx_zsdq: college low 16 bits at bit 16, locationId 0..1023 in the low bits; bits 10..15
 		// stay 0.
 		int xx_zsdq = ((collegeId & 0xffff) << 16)
@@ -165,7 +165,7 @@ public class MajorScoreLineInfo implements Parcelable {
 		
 		if (exist) {
 			//update
-			String whereClause = "xx_zsdq=? and pc_xskb_zy=? and ((nf_fs >> 16) & 0xff)=?";
+			String whereClause = "xx_zsdq=? and pc_xskb_zy=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(xx_zsdq), Integer.toString(pc_xskb_zy), Integer.toString(year)};
 			ContentValues values = new ContentValues();
 			values.put("nf_fs", nf_fs);

@@ -87,7 +87,7 @@ public class ProvScoreLineInfo implements Parcelable {
 		String table = "dqfs_t";
 		String[] columns = {"nf_fs"};
 		// The year is compared with bits 16..23 of nf_fs, so only 0..255 can match.
-		String whereClause = "pc_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=?";
+		String whereClause = "pc_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 		// Key: piCi 0..63 in bits 26..31, xueShengKeBie 0..7 at bit 10, locationId 0..1023 at bit
 		// 0; bits 13..25 stay 0. Example: 1, 1, 11 gives 67108864+1024+11 = 67109899.
 		int pc_xskb_zsdq = ((piCi & 0x3f) << 26) 
@@ -136,7 +136,7 @@ public class ProvScoreLineInfo implements Parcelable {
 		if (exist) {
 			//update
 			String[] cols = {"nf_fs"};
-			String whereClause = "pc_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=?";
+			String whereClause = "pc_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(pc_xskb_zsdq), Integer.toString(year)};
 			ContentValues values = new ContentValues();
 			values.put("nf_fs", nf_fs);

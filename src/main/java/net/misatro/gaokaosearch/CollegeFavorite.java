@@ -133,6 +133,7 @@ public class CollegeFavorite extends Activity implements OnScrollListener
 		MobclickAgent.onPageStart("我喜欢的大学");
 		MobclickAgent.onResume(this);
 		super.onResume();
+		onFrant();
 	}
 	
 	@Override

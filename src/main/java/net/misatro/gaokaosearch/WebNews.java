@@ -375,6 +375,7 @@ public class WebNews extends Activity
 		MobclickAgent.onPageStart("网页新闻");
 		MobclickAgent.onResume(this);
 		super.onResume();
+		startWeb();
 	}
 
 	@Override
@@ -382,6 +383,7 @@ public class WebNews extends Activity
 		MobclickAgent.onPageEnd("网页新闻");
 		MobclickAgent.onPause(this);
 		super.onPause();
+		stopWeb();
 	}
 
 	@Override

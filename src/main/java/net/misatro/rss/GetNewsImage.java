@@ -1,0 +1,7 @@
+package net.misatro.rss;
+
+/**
+ * Images of a news item. NewsView only constructs it.
+ */
+public class GetNewsImage {
+}
