@@ -31,10 +31,6 @@ package stubserver;
 import stubserver.SiteServer.Reply;
 import stubserver.SiteServer.Request;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,7 +41,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 final class CollegePages {
 
@@ -495,17 +490,6 @@ final class CollegePages {
         if (c == null)
             return Reply.notFound();
         // A plain picture in a colour of the college's own (hue from its id).
-        float hue = (c.zid * 37 % 360) / 360f;
-        BufferedImage image = new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor(hue, 0.45f, 0.80f));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        // "image/jpg", not "image/jpeg": the app reads the picture with URL.getContent() cast to an
-        // InputStream, and on a desktop JVM (Robolectric) getContent() turns image/jpeg, image/png and
-        // image/gif into an ImageProducer; for image/jpg it hands back the stream.
-        return new Reply(200, "image/jpg", out.toByteArray());
+        return SiteServer.jpeg(c.zid * 37, 480, 270, "image/jpeg");
     }
 }

@@ -34,13 +34,10 @@
  */
 package stubserver;
 
+import stubserver.CollegePages.College;
 import stubserver.SiteServer.Reply;
 import stubserver.SiteServer.Request;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -54,7 +51,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 final class NewsPages {
 
@@ -372,7 +368,7 @@ final class NewsPages {
             Article a = article(img.group(1));
             if (a == null || a.caption.isEmpty())
                 return Reply.notFound();
-            return jpeg(a.id.hashCode(), 320, 213, "image/jpeg");
+            return SiteServer.jpeg(a.id.hashCode(), 320, 213, "image/jpeg");
         }
         Article a;
         Matcher news = DESKTOP.matcher(request.path);
@@ -587,10 +583,6 @@ final class NewsPages {
 
     // ------------------------------------------------------------------ colleges
 
-    static final String[] PROVINCES = {"北京", "天津", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "上海",
-            "江苏", "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川",
-            "贵州", "云南", "西藏", "陕西", "甘肃", "青海", "宁夏", "新疆"};
-
     /** Column positions in colleges.tsv. */
     static final int COLLEGE_ID = 0, ID1 = 1, ID2 = 2, NAME = 4, AREA = 5, TYPE = 6, PROPERTY = 7, IS211 = 8, IS985 = 9;
 
@@ -613,7 +605,7 @@ final class NewsPages {
 
     static String province(String[] row) {
         int area = Integer.parseInt(row[AREA].trim());
-        return area >= 1 && area <= PROVINCES.length ? PROVINCES[area - 1] : "";
+        return area >= 1 && area <= CollegePages.PROVINCES.length ? CollegePages.PROVINCES[area - 1] : "";
     }
 
     /** The digits of the path between prefix and suffix, or null. */
@@ -673,14 +665,14 @@ final class NewsPages {
     static Reply chsiLogo(Request request) throws Exception {
         String id = idIn(request.path, "/sch/logo/", ".jpg");
         String[] c = id == null ? null : college(ID1, id);
-        return c == null ? Reply.notFound() : jpeg(c[NAME].hashCode(), 120, 120, PHOTO_TYPE);
+        return c == null ? Reply.notFound() : SiteServer.jpeg(c[NAME].hashCode(), 120, 120, PHOTO_TYPE);
     }
 
     /** The college photo, by the sina college id. */
     static Reply collegePhoto(Request request) throws Exception {
         String id = idIn(request.path, "/nd/kaoshiedu/college_photo/", ".jpg");
         String[] c = id == null ? null : college(COLLEGE_ID, id);
-        return c == null ? Reply.notFound() : jpeg(c[NAME].hashCode(), 240, 160, PHOTO_TYPE);
+        return c == null ? Reply.notFound() : SiteServer.jpeg(c[NAME].hashCode(), 240, 160, PHOTO_TYPE);
     }
 
     static final String EOL_SCORES = "/schoolhtm/schoolSpecial/specialScoreDetail";
@@ -693,7 +685,7 @@ final class NewsPages {
      */
     static Reply majorScores(Request request) throws Exception {
         String id = idIn(request.path, EOL_SCORES, ".htm");
-        PlanPages.College college = id == null ? null : PlanPages.collegeByEolId(Integer.parseInt(id));
+        College college = id == null ? null : PlanPages.collegeByEolId(Integer.parseInt(id));
         if (college == null)
             return Reply.notFound();
         String provName = nz(request.param("provice", StandardCharsets.UTF_8)).trim();
@@ -851,20 +843,5 @@ final class NewsPages {
 
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** A plain placeholder picture: one colour taken from the seed, with a lighter band. */
-    static Reply jpeg(int seed, int width, int height, String contentType) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        Color base = Color.getHSBColor(Math.floorMod(seed, 360) / 360f, 0.35f, 0.75f);
-        g.setColor(base);
-        g.fillRect(0, 0, width, height);
-        g.setColor(base.brighter());
-        g.fillRect(0, height * 2 / 3, width, height / 3);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return new Reply(200, contentType, out.toByteArray());
     }
 }

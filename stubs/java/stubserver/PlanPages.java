@@ -17,6 +17,8 @@
  */
 package stubserver;
 
+import stubserver.CollegePages.College;
+
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -53,11 +55,6 @@ final class PlanPages {
     // ------------------------------------------------------------------------------------------
     // data
 
-    static final class College {
-        int id, id1, id2, area;
-        String name, type, property;
-    }
-
     static final class Area {
         int provid, full;
         String name, ssdm;
@@ -87,27 +84,9 @@ final class PlanPages {
         int min, avg, max;
     }
 
-    static List<College> colleges() throws Exception {
-        List<College> list = new ArrayList<>();
-        for (String[] r : SiteServer.table("colleges.tsv")) {
-            if (r.length < 8)
-                continue;
-            College c = new College();
-            c.id = num(r[0]);
-            c.id1 = num(r[1]);
-            c.id2 = num(r[2]);
-            c.name = r[4].trim();
-            c.area = num(r[5]);
-            c.type = r[6].trim();
-            c.property = r[7].trim();
-            list.add(c);
-        }
-        return list;
-    }
-
     static Map<Integer, College> collegesById() throws Exception {
         Map<Integer, College> map = new LinkedHashMap<>();
-        for (College c : colleges())
+        for (College c : CollegePages.colleges())
             map.put(c.id, c);
         return map;
     }
@@ -308,7 +287,7 @@ final class PlanPages {
         String page = request.path.substring("/sch/zsjh/".length());
         College college = null;
         int schId = intParam(request, "schId", -1);
-        for (College c : colleges())
+        for (College c : CollegePages.colleges())
             if (c.id1 == schId && schId > 0)
                 college = c;
         if (page.equals("syss.do")) {
@@ -488,7 +467,7 @@ final class PlanPages {
     // gkcx.eol.cn and data.api.gkcx.eol.cn: major scores of one college
 
     static College collegeByEolId(int id2) throws Exception {
-        for (College c : colleges())
+        for (College c : CollegePages.colleges())
             if (c.id2 == id2 && id2 > 0)
                 return c;
         return null;

@@ -9,6 +9,9 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class SiteServer {
 
@@ -190,6 +195,21 @@ public class SiteServer {
             if (!line.isEmpty())
                 rows.add(line.split("\t", -1));
         return rows;
+    }
+
+    /** A plain placeholder picture: one colour taken from the seed, with a lighter band. */
+    static Reply jpeg(int seed, int width, int height, String contentType) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        Color base = Color.getHSBColor(Math.floorMod(seed, 360) / 360f, 0.35f, 0.75f);
+        g.setColor(base);
+        g.fillRect(0, 0, width, height);
+        g.setColor(base.brighter());
+        g.fillRect(0, height * 2 / 3, width, height / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return new Reply(200, contentType, out.toByteArray());
     }
 
     public static void main(String[] args) throws Exception {
