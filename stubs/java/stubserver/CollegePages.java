@@ -173,7 +173,7 @@ final class CollegePages {
         return "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" "
                 + "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n"
                 + "<html>\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\" />\n"
-                + "<title>" + esc(title) + "_新浪教育_新浪网</title>\n</head>\n<body>\n";
+                + "<title>" + esc(title) + "</title>\n</head>\n<body>\n";
     }
 
     // ------------------------------------------------------------------ college list

@@ -325,7 +325,7 @@ final class PlanPages {
     static String chsiAreas(College college, int schId, int year, boolean current) throws Exception {
         StringBuilder h = new StringBuilder();
         String name = college == null ? "" : college.name;
-        h.append(head((college == null ? "" : name + "_") + year + "年招生计划_阳光高考", "utf-8"));
+        h.append(head((college == null ? "" : name + "_") + year + "年招生计划", "utf-8"));
         h.append("<div class=\"top_nav\"><a href=\"/\">首页</a> &gt; <a href=\"/sch/\">院校库</a> &gt; 招生计划</div>\n");
         if (college == null) {
             h.append("<div class=\"errorMessage\">没有找到该院校的信息</div>\n</body>\n</html>\n");
@@ -423,12 +423,12 @@ final class PlanPages {
                 area = a;
         StringBuilder h = new StringBuilder();
         if (college == null || area == null) {
-            h.append(head("招生计划_阳光高考", "utf-8"));
+            h.append(head("招生计划", "utf-8"));
             h.append("<div class=\"errorMessage\">没有找到相关的招生计划</div>\n</body>\n</html>\n");
             return h.toString();
         }
         Map<String, Major> catalogue = majors();
-        h.append(head(college.name + "_" + year + "年在" + area.name + "招生计划_阳光高考", "utf-8"));
+        h.append(head(college.name + "_" + year + "年在" + area.name + "招生计划", "utf-8"));
         h.append("<div class=\"r_txt\">\n<h2>").append(esc(college.name)).append(" ").append(year).append("年在")
                 .append(esc(area.name)).append("分专业招生计划</h2>\n");
         int shown = 0;
@@ -648,7 +648,7 @@ final class PlanPages {
         Area area = area(areas, provid);
 
         StringBuilder h = new StringBuilder();
-        h.append(head("估分选大学_高考志愿_新浪教育", "gb2312"));
+        h.append(head("估分选大学", "gb2312"));
         int score;
         try {
             score = Integer.parseInt(scoreText == null ? "" : scoreText.trim());
