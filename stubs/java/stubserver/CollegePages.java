@@ -145,7 +145,7 @@ final class CollegePages {
     }
 
     /** The number in the path between prefix and suffix, or -1. */
-    private static int idInPath(String path, String prefix, String suffix) {
+    static int idInPath(String path, String prefix, String suffix) {
         Matcher m = Pattern.compile(Pattern.quote(prefix) + "(\\d+)" + Pattern.quote(suffix)).matcher(path);
         return m.matches() ? Integer.parseInt(m.group(1)) : -1;
     }

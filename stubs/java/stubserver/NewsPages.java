@@ -608,14 +608,6 @@ final class NewsPages {
         return area >= 1 && area <= CollegePages.PROVINCES.length ? CollegePages.PROVINCES[area - 1] : "";
     }
 
-    /** The digits of the path between prefix and suffix, or null. */
-    static String idIn(String path, String prefix, String suffix) {
-        if (!path.startsWith(prefix) || !path.endsWith(suffix))
-            return null;
-        String id = path.substring(prefix.length(), path.length() - suffix.length());
-        return id.matches("\\d{1,9}") ? id : null;
-    }
-
     static final String CHSI_CARD = "/sch/schoolInfoMain--schId-";
 
     /**
@@ -626,8 +618,8 @@ final class NewsPages {
      * directly by its value as text.
      */
     static Reply chsiCollege(Request request) throws Exception {
-        String id = idIn(request.path, CHSI_CARD, ".dhtml");
-        String[] c = id == null ? null : college(ID1, id);
+        int id = CollegePages.idInPath(request.path, CHSI_CARD, ".dhtml");
+        String[] c = id < 0 ? null : college(ID1, String.valueOf(id));
         if (c == null)
             return Reply.notFound();
         String[] contact = contact(c);
@@ -663,15 +655,15 @@ final class NewsPages {
 
     /** The picture of the chsi card, by id1. */
     static Reply chsiLogo(Request request) throws Exception {
-        String id = idIn(request.path, "/sch/logo/", ".jpg");
-        String[] c = id == null ? null : college(ID1, id);
+        int id = CollegePages.idInPath(request.path, "/sch/logo/", ".jpg");
+        String[] c = id < 0 ? null : college(ID1, String.valueOf(id));
         return c == null ? Reply.notFound() : SiteServer.jpeg(c[NAME].hashCode(), 120, 120, PHOTO_TYPE);
     }
 
     /** The college photo, by the sina college id. */
     static Reply collegePhoto(Request request) throws Exception {
-        String id = idIn(request.path, "/nd/kaoshiedu/college_photo/", ".jpg");
-        String[] c = id == null ? null : college(COLLEGE_ID, id);
+        int id = CollegePages.idInPath(request.path, "/nd/kaoshiedu/college_photo/", ".jpg");
+        String[] c = id < 0 ? null : college(COLLEGE_ID, String.valueOf(id));
         return c == null ? Reply.notFound() : SiteServer.jpeg(c[NAME].hashCode(), 240, 160, PHOTO_TYPE);
     }
 
@@ -684,8 +676,8 @@ final class NewsPages {
      * an empty one matches all. The scores are those of the JSONP page (PlanPages.majorScores).
      */
     static Reply majorScores(Request request) throws Exception {
-        String id = idIn(request.path, EOL_SCORES, ".htm");
-        College college = id == null ? null : PlanPages.collegeByEolId(Integer.parseInt(id));
+        int id = CollegePages.idInPath(request.path, EOL_SCORES, ".htm");
+        College college = id < 0 ? null : PlanPages.collegeByEolId(id);
         if (college == null)
             return Reply.notFound();
         String provName = nz(request.param("provice", StandardCharsets.UTF_8)).trim();
