@@ -15,10 +15,11 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // A fresh database gets only these three columns; favorite, c_property, c_type, is211 and
-        // is985 come only from onUpgrade.
+        // A fresh database gets these three columns here; favorite, c_property, c_type, is211 and
+        // is985 are added by onUpgrade, whose ALTERs do not look at the version numbers.
         String sql = "CREATE TABLE IF NOT EXISTS college_info (college_id integer primary key,college_area integer,college_name varchar)";
         db.execSQL(sql);
+        onUpgrade(db, 0, 0);
     }
 
     @Override
@@ -63,18 +64,19 @@ public class SQLiteHelper extends SQLiteOpenHelper{
     }
     
     /**
-      * Change the column name and data type for the table
-      * 修改列的名称及类型
+      * Change the column name for the table (SQLite keeps the declared type)
+      * 修改列的名称
       * @param db
       * @param oldColumn
       * @param newColumn
       * @param typeColumn
      */
      public void updateColumn( SQLiteDatabase db, String oldColumn,String newColumn, String typeColumn) {
-    	 // The arguments are pasted into the SQL unquoted, so they must be bare column names and a
-    	 // type; any error is printed and swallowed.
+    	 // The arguments are pasted into the SQL unquoted, so they must be bare column names; any
+    	 // error is printed and swallowed. SQLite renames a column but cannot change its declared
+    	 // type, so typeColumn is not used.
     	 try {
-    		String sql = "ALTER TABLE college_info CHANGE " + oldColumn + " " + newColumn + " " + typeColumn;
+    		String sql = "ALTER TABLE college_info RENAME COLUMN " + oldColumn + " TO " + newColumn;
             db.execSQL(sql);
     	 } catch (Exception e) {
         	e.printStackTrace();

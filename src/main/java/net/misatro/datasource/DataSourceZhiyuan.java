@@ -100,6 +100,7 @@ public class DataSourceZhiyuan implements GetCollegeImg, SearchCollege, SearchMa
 					nID = cursor.getInt(0);
 				}
 			}
+			cursor.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			//Update database columns
@@ -177,6 +178,10 @@ public class DataSourceZhiyuan implements GetCollegeImg, SearchCollege, SearchMa
 								college.m_strProperty += ",";
 							}
 						}
+					}
+					// A dropped last entry leaves the separator of the one before it.
+					if (college.m_strProperty.endsWith(",")) {
+						college.m_strProperty = college.m_strProperty.substring(0, college.m_strProperty.length() - 1);
 					}
 					// A second pass removes the 类型: label and any bracket text left in the kept
 					// entries.

@@ -90,8 +90,7 @@ public class CollegeInfo implements Parcelable {
 		String[] whereArgs = {Integer.toString(collegeId)};
 		int xxdq_flag;
 		
-		try {
-			Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1");
+		try (Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1")) {
 			// With no matching row the column read throws, so a missing college ends in the catch
 			// and the flag fields keep their earlier values.
 			curs.moveToFirst();
@@ -140,7 +139,8 @@ public class CollegeInfo implements Parcelable {
 		if (exist) {
 			//update
 			String table = "xx_t";
-			String whereClause = "xxid=?";
+			// Same low-16-bit match as getInfo, so the row it found is the one updated.
+			String whereClause = "(xxid & 0xffff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(xxid)};
 			ContentValues values = new ContentValues();
 			values.put("xxdq_flag", xxdq_flag);

@@ -93,8 +93,7 @@ public class CollegeScoreLineInfo implements Parcelable {
 		String[] whereArgs = {Integer.toString(xx_xskb_zsdq), Integer.toString(year)};
 		int nf_fs;
 		
-		try {
-			Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1");
+		try (Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1")) {
 			// An empty result makes the column read throw, which the catch reports as not found.
 			curs.moveToFirst();
 			nf_fs = curs.getInt(curs.getColumnIndex("nf_fs"));

@@ -74,8 +74,7 @@ public class MajorInfo implements Parcelable {
 		String[] whereArgs = {Integer.toString(majorId)};
 		int xklb_zyid;
 		
-		try {
-			Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1");
+		try (Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1")) {
 			curs.moveToFirst();
 			xklb_zyid = curs.getInt(curs.getColumnIndex("xklb_zyid"));
 		}

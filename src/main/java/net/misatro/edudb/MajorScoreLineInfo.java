@@ -123,8 +123,7 @@ public class MajorScoreLineInfo implements Parcelable {
 		String[] whereArgs = {Integer.toString(xx_zsdq), Integer.toString(pc_xskb_zy), Integer.toString(year)};
 		int nf_fs;
 		
-		try {
-			Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1");
+		try (Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1")) {
 			curs.moveToFirst();
 			nf_fs = curs.getInt(curs.getColumnIndex("nf_fs"));
 			score = nf_fs & 0x3ff;

@@ -97,8 +97,7 @@ public class ProvScoreLineInfo implements Parcelable {
 		String[] whereArgs = {Integer.toString(pc_xskb_zsdq), Integer.toString(year)};
 		int nf_fs;
 		
-		try {
-			Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1");
+		try (Cursor curs = db.query(table, columns, whereClause, whereArgs, null, null, null, "1")) {
 			// No row makes the column read throw, and the catch turns that into a false return.
 			curs.moveToFirst();
 			nf_fs = curs.getInt(curs.getColumnIndex("nf_fs"));

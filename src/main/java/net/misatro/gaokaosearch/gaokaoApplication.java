@@ -73,7 +73,8 @@ public class gaokaoApplication extends Application{
 	/**
 	 * Copies the raw edu resource to DB_PATH/DB_NAME only when no file exists there, so an
 	 * installed database is never overwritten by the bundled one. Errors are printed and
-	 * swallowed, and both paths return true.
+	 * swallowed, a partial copy is removed so the next start copies again, and both paths return
+	 * true.
 	 */
 	private boolean copydb()
 	{
@@ -84,16 +85,20 @@ public class gaokaoApplication extends Application{
 			if (!f.exists()) {
 				InputStream is = getResources().openRawResource(R.raw.edu);
 				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[1024];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer,0, count);
+				try {
+					byte[] buffer = new byte[1024];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer,0, count);
+					}
+				} finally {
+					is.close();
+					fos.close();
 				}
-				is.close();
-				fos.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new File(databaseFilename).delete();
 			return true;
 		}
 		return true;
@@ -124,6 +129,7 @@ public class gaokaoApplication extends Application{
 
 				cursor.moveToNext();			
 			}
+			cursor.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			DB_VERSION++;
@@ -154,6 +160,7 @@ public class gaokaoApplication extends Application{
 
 				cursor.moveToNext();			
 			}
+			cursor.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			DB_VERSION++;
@@ -200,6 +207,7 @@ public class gaokaoApplication extends Application{
 				nID =cursor.getInt(0);
 				
 			}
+			cursor.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			DB_VERSION++;
@@ -228,6 +236,7 @@ public class gaokaoApplication extends Application{
 			   if(nFavorite==1)
 				   bFavorite =true; 
 			}
+			cursor.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			DB_VERSION++;
@@ -328,6 +337,7 @@ public class gaokaoApplication extends Application{
 				listCollege.add(college);
 				cursor.moveToNext();
 			}			
+			cursor.close();
 			
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import comm.SQLiteHelper;
+
+import java.io.File;
+
 import net.misatro.edudb.CollegeInfo;
 import net.misatro.edudb.CollegeScoreLineInfo;
 import net.misatro.edudb.MajorInfo;
@@ -14,6 +18,7 @@ import net.misatro.edudb.MajorScoreLineInfo;
 import net.misatro.edudb.ProvScoreLineInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class EduDbRecordsTest extends AppTestCase {
 
@@ -109,6 +114,37 @@ public class EduDbRecordsTest extends AppTestCase {
         assertTrue(prov.updateInfo(db));
         assertEquals(301, new ProvScoreLineInfo(db, 21, 10, 2, 14).score);
         assertFalse(new ProvScoreLineInfo(db, 21, 10, 2, 13).valid);
+    }
+
+    @Test
+    public void aRowFoundByItsLow16BitsIsTheOneUpdated() {
+        // xxid 1<<16 | 150: getInfo matches it on the low 16 bits, so updateInfo must write that row
+        db.execSQL("insert into xx_t (xxid, xxdq_flag) values (?, ?)", new Object[]{(1 << 16) | 150, 23 << 16});
+        CollegeInfo college = new CollegeInfo(db, 150);
+        assertTrue(college.valid);
+        college.is985 = 1;
+        assertTrue(college.updateInfo(db));
+        assertEquals(1, new CollegeInfo(db, 150).is985);
+        assertEquals(23, new CollegeInfo(db, 150).locationId);
+    }
+
+    @Test
+    public void aFreshDatabaseHasEveryCollegeColumnAndRenamesOne() {
+        // as InitDB opens it when no bundled copy is on disk
+        File file = new File(gaokaoApplication.DB_PATH, "fresh.db");
+        file.delete();
+        SQLiteHelper helper = new SQLiteHelper(RuntimeEnvironment.getApplication(), file.getPath(), null, 3);
+        SQLiteDatabase fresh = helper.getWritableDatabase();
+        try {
+            fresh.execSQL("insert into college_info (college_id, college_area, college_name) values (1, 1, '京华大学')");
+            assertEquals("0 属性 类型 0 0", DatabaseUtils.stringForQuery(fresh,
+                    "select favorite || ' ' || c_property || ' ' || c_type || ' ' || is211 || ' ' || is985 from college_info", null));
+            helper.updateColumn(fresh, "c_type", "c_kind", "varchar");
+            assertEquals("类型", DatabaseUtils.stringForQuery(fresh, "select c_kind from college_info", null));
+        } finally {
+            fresh.close();
+            file.delete();
+        }
     }
 
     private long rows(String tableAndWhere) {
