@@ -207,8 +207,7 @@ final class NewsPages {
 
     /**
      * A channel's list page. WebNews takes the div.listBlk blocks 1 and 2, so block 0 is the menu
-     * of channels and the news follow in two or three blocks. Each block sits in a div.lS1
-     * (WebNews selects those when it reloads a list from its history).
+     * of channels and the news follow in two or three blocks. Each block sits in a div.lS1.
      */
     static Reply listPage(Request request) throws Exception {
         Matcher m = LIST.matcher(request.path);

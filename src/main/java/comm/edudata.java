@@ -22,7 +22,6 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -333,6 +332,7 @@ public void get_scoreline_data(String strTagUrl)
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -791,6 +791,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	     {
 	         InputStream is = (InputStream) new URL(url).getContent();
 	         d = Drawable.createFromStream(is, "src name");
+	         is.close();
 	     }
 	     catch (Exception e)
 	     {
@@ -915,7 +916,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    Element element = itesp.next();
 	    for(int i = 0;i < 5;++i)
 	    {
-	        Element etSp = itesp.next();
+	        Element etSp = itesp.hasNext() ? itesp.next() : null;
 	        
 	        if(etSp == null)
 	        {
@@ -977,7 +978,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    
 	    for(int i = 0;i < 4;++i)
 	    {
-	        Element etSp = itesp.next();
+	        Element etSp = itesp.hasNext() ? itesp.next() : null;
 	        
 	        if(etSp == null)
 	        {
@@ -1343,8 +1344,9 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	 * Unwraps a JSONP response: the fixed callback prefix is removed, the last two characters are
 	 * dropped and a closing brace is added back. For a body P({"school":[]}) with P the prefix,
 	 * this gives {"school":[]}) then {"school":[] and finally {"school":[]}. The method always
-	 * returns false. An empty body makes substring(0, -2) throw StringIndexOutOfBoundsException,
-	 * which the JSONException catch does not handle, so it reaches the caller.
+	 * returns false. An empty body (getRequest's answer to a failure) makes substring(0, -2)
+	 * throw StringIndexOutOfBoundsException, which is caught like a JSON error and leaves the
+	 * list empty.
 	 */
 	public boolean getMajorScoreJson(String strUrl)
 	{
@@ -1374,7 +1376,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
     		    m_listMajorScore.add(item);
             }
         }
-        catch (JSONException e) 
+        catch (Exception e) 
         {
         	e.printStackTrace();
         }

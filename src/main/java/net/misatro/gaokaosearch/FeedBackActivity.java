@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import comm.comfunc;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -97,23 +95,23 @@ public class FeedBackActivity extends Activity
 			  String strEmail = et_email.getText().toString();
 			  if(strEmail.length() == 0)
 				  strEmail = "feedback@mail.example";
-			  strEmail = strEmail.replace("@", "%40");
 			  
 			  String strContent = et_content.getText().toString();
-			  comfunc.Utf8ToHexString(strContent);
 			  
 			  nameValuePair.add(new BasicNameValuePair("author",strName));
 			  nameValuePair.add(new BasicNameValuePair("email",strEmail));
 			  nameValuePair.add(new BasicNameValuePair("url",""));
-			  // Rating is sent as text, e.g. a rating of 4.0 is sent as "4.0start".
-			  nameValuePair.add(new BasicNameValuePair("comment",mIndicatorRatingBar.getRating()+"start"));
+			  // Rating is sent as text followed by the typed feedback, e.g. a rating of 4.0 and
+			  // "好用" are sent as "4.0start 好用".
+			  nameValuePair.add(new BasicNameValuePair("comment",mIndicatorRatingBar.getRating()+"start "+strContent));
 			  nameValuePair.add(new BasicNameValuePair("comment_post_ID","46"));
 			  nameValuePair.add(new BasicNameValuePair("comment_parent","0"));
 			//设置POST请求的参数
-			  httpReqest.setEntity(new UrlEncodedFormEntity(nameValuePair));
+			  httpReqest.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 			  HttpResponse response = httpClient.execute(httpReqest);
-			  // The response body is only read for status 200. Any exception from building or
-			  // sending the request is caught and logged under tag "uuu".
+			  // The response body is only read for status 200; another status shows the network
+			  // toast. Any exception from building or sending the request is caught, logged under
+			  // tag "uuu" and shown with the same toast.
 			  if (response.getStatusLine().getStatusCode() == 200) 
 			  {  
 					HttpEntity entity = response.getEntity();
@@ -126,11 +124,15 @@ public class FeedBackActivity extends Activity
 					}
 					reader.close(); 
 			  }  
+			  else
+				  handler.sendEmptyMessage(9);
 		  } 
 		  catch (Exception e) 
 		  {
 			  Log.i("uuu",e.toString());
+			  handler.sendEmptyMessage(9);
 		  }  
+		  httpClient.getConnectionManager().shutdown();
 	}
 	
 	@TargetApi(14)

@@ -128,8 +128,8 @@ public class NewsView extends Activity {
     private class CountThread extends Thread{ 
 		@Override
 		public void run() {
-			// If loadHtml throws, no message is posted. The timeout toast is then the only
-			// feedback.
+			// If loadHtml throws, an empty 199 hides the progress bar and cancels the timeout, and
+			// message 9 shows the network toast at once.
 			try {
 				String strRet=getNewsBody.loadHtml(link);
 				Message msg=new Message(); 
@@ -137,6 +137,8 @@ public class NewsView extends Activity {
 				msg.obj=strRet; 
 				handler.sendMessage(msg);
 			} catch (Exception e) {
+				handler.sendEmptyMessage(199);
+				handler.sendEmptyMessage(9);
 			}
 			}
 	}
@@ -153,5 +155,11 @@ public class NewsView extends Activity {
 	        }
 	    }
 	    super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timeout_timer.cancel();
+		super.onDestroy();
 	}
 }

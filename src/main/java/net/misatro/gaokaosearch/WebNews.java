@@ -203,6 +203,8 @@ public class WebNews extends Activity
 					countThread.sourceType = UrlSourceType.UrlNewsDetail_0;
 					countThread.selectDiv1 = "div#artcileMain";
 					countThread.start();
+					if(timeout_timer!=null)
+						timeout_timer.cancel();
 					timeout_timer = new Timer();
 					timeout_timer.schedule(new MyTimeTask(), 10000);	//10sec
 				}
@@ -222,11 +224,13 @@ public class WebNews extends Activity
 		if(searchHistory.size()> 1) {
 			searchHistory.remove(searchHistory.size() - 1);
 			searchHistoryType.remove(searchHistoryType.size() - 1);
-			searchHtml.remove(searchHtml.size() - 1);
+			if(searchHtml.size() > 0)
+				searchHtml.remove(searchHtml.size() - 1);
 			String html = "";
-			// searchHtml is trimmed from the front and can be shorter than searchHistory. Its last
-			// element still matches the new top of the history. When it runs out, the page is
-			// fetched again from its URL.
+			// searchHtml is trimmed from the front and can be shorter than searchHistory, or empty.
+			// Its last element still matches the new top of the history. When it runs out, the page
+			// is fetched again from its URL with the selector of its first load; it stays the top
+			// of the history and is not added again.
 			if(searchHtml.size() > 0)
 				html = searchHtml.get(searchHtml.size() - 1);
 			if(html != null && html != "") {
@@ -246,9 +250,11 @@ public class WebNews extends Activity
 					if(type == UrlSourceType.UrlNewsDetail_0) {
 						countThread.selectDiv1 = "div#artcileMain";
 					} else {
-						countThread.selectDiv1 = "div.lS1";
+						countThread.selectDiv1 = selectDiv1;
 					}
 					countThread.start();
+					if(timeout_timer!=null)
+						timeout_timer.cancel();
 					timeout_timer = new Timer();
 					timeout_timer.schedule(new MyTimeTask(), 10000);	//10sec
 				}
@@ -298,18 +304,21 @@ public class WebNews extends Activity
 					html = stripNewsDetail(ele);
 				}
 				// An empty result is sent as a failure (code 10). History is only changed for
-				// pages that produced content.
+				// pages that produced content, and not for a page already on top of it (one
+				// fetched again on return).
 				if("".equals(html))
 					throw new Exception("no data");
 				Log.i(TAG, "html data: " + html);
 				lastUrl = loadUrl;
-				searchHistory.add(loadUrl);
-				searchHtml.add(html);
-				// Only the newest maxSaveHtml pages (5) keep their HTML. A sixth drops the oldest.
-				// searchHistory and searchHistoryType are not trimmed.
-				if(searchHtml.size() > maxSaveHtml)
-					searchHtml.remove(0);
-				searchHistoryType.add(sourceType);
+				if(searchHistory.isEmpty() || !loadUrl.equals(searchHistory.get(searchHistory.size() - 1))) {
+					searchHistory.add(loadUrl);
+					searchHtml.add(html);
+					// Only the newest maxSaveHtml pages (5) keep their HTML. A sixth drops the oldest.
+					// searchHistory and searchHistoryType are not trimmed.
+					if(searchHtml.size() > maxSaveHtml)
+						searchHtml.remove(0);
+					searchHistoryType.add(sourceType);
+				}
 				Message msg = new Message();
 				msg.what = 199;
 				msg.obj = html;

@@ -32,43 +32,47 @@ public class GetChannelTitle
 		Log.e("PullParseXML", "getXML......");
 		URLConnection connection = url.openConnection();
 		InputStream in = connection.getInputStream();
-		xmlParser.setInput(in, "UTF-8");
-		Log.e("PullParseXML", "PullParseXML....start....");
+		try {
+			xmlParser.setInput(in, "UTF-8");
+			Log.e("PullParseXML", "PullParseXML....start....");
 		
-		int evt = xmlParser.getEventType();
-		while (evt != XmlPullParser.END_DOCUMENT) 
-		{
-			String nodeName = xmlParser.getName();
-			switch (evt)
+			int evt = xmlParser.getEventType();
+			while (evt != XmlPullParser.END_DOCUMENT) 
 			{
-			case XmlPullParser.START_TAG:
-				if ("item".equals(nodeName)) {
-					newsTitle = new NewsCategory();
-				}
-				// Title and link elements before the first item are skipped; later ones fill the
-				// current entry.
-				if ("title".equals(nodeName) && newsTitle != null) {
-					// nextText moves the parser onto the closing tag, so the loop's next call
-					// resumes after the element. Tabs are stripped from titles.
-					newsTitle.setTitle(xmlParser.nextText().replace("\t", ""));
-				}
-				if ("link".equals(nodeName) && newsTitle != null) {
-					newsTitle.setLink(xmlParser.nextText());
-				}
-				break;
-			case XmlPullParser.END_TAG:
-				if ("item".equals(nodeName)) {
-					// Items whose link contains "blog" are not added; this break only leaves the
-					// switch.
-					if (newsTitle.getLink().contains("blog")) {
-						break;
+				String nodeName = xmlParser.getName();
+				switch (evt)
+				{
+				case XmlPullParser.START_TAG:
+					if ("item".equals(nodeName)) {
+						newsTitle = new NewsCategory();
 					}
-					listNewsTitle.add(newsTitle);
+					// Title and link elements before the first item are skipped; later ones fill the
+					// current entry.
+					if ("title".equals(nodeName) && newsTitle != null) {
+						// nextText moves the parser onto the closing tag, so the loop's next call
+						// resumes after the element. Tabs are stripped from titles.
+						newsTitle.setTitle(xmlParser.nextText().replace("\t", ""));
+					}
+					if ("link".equals(nodeName) && newsTitle != null) {
+						newsTitle.setLink(xmlParser.nextText());
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if ("item".equals(nodeName)) {
+						// Items whose link contains "blog" are not added; this break only leaves the
+						// switch.
+						if (newsTitle.getLink().contains("blog")) {
+							break;
+						}
+						listNewsTitle.add(newsTitle);
+					}
+					break;
 				}
-				break;
+				evt = xmlParser.next();
 			}
-			evt = xmlParser.next();
+			return listNewsTitle;
+		} finally {
+			in.close();
 		}
-		return listNewsTitle;
 	}
 }

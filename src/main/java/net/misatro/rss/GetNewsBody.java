@@ -65,30 +65,34 @@ public class GetNewsBody
 		BufferedReader br = new BufferedReader(isr);
 		String s = null;    //读入的内容
 		boolean beginFind = false;  
-		while((s=br.readLine())!=null){                            //有读到内容处理
-			if ("<!-- 正文内容 begin -->".equals(s.trim())) {
-				beginFind=true;                    						//这段注释以前的都不要
-			} else if ("<!-- 正文内容 end -->".equals(s.trim())) {
-				break;  								//这段注释之后的都不要
-			}
-			if (beginFind) {
-				if (s.trim().startsWith("<p>")) { 					//找到文本内容
-					rsList.add(findContent(s.trim()));
+		try {
+			while((s=br.readLine())!=null){                            //有读到内容处理
+				if ("<!-- 正文内容 begin -->".equals(s.trim())) {
+					beginFind=true;                    						//这段注释以前的都不要
+				} else if ("<!-- 正文内容 end -->".equals(s.trim())) {
+					break;  								//这段注释之后的都不要
 				}
-				if (s.indexOf("jpg") > 0) {        				//找到图片地址  
-					// Example: <img src="a/b.jpg"> splits into "<img " and "\"a/b.jpg\">". The
-					// second piece gives a/b.jpg. The first has no jpg, so substring throws and
-					// the piece is dropped.
-					String[] arryS = s.split("src=");
-					for (int i = 0; i < arryS.length; i++) {
-						String str = arryS[i];
-						try {
-							mListBitmap.add(str.substring(0, str.indexOf("jpg")).replace("\"", "") + "jpg");
-						} catch (Exception e) {
+				if (beginFind) {
+					if (s.trim().startsWith("<p>")) { 					//找到文本内容
+						rsList.add(findContent(s.trim()));
+					}
+					if (s.indexOf("jpg") > 0) {        				//找到图片地址  
+						// Example: <img src="a/b.jpg"> splits into "<img " and "\"a/b.jpg\">". The
+						// second piece gives a/b.jpg. The first has no jpg, so substring throws and
+						// the piece is dropped.
+						String[] arryS = s.split("src=");
+						for (int i = 0; i < arryS.length; i++) {
+							String str = arryS[i];
+							try {
+								mListBitmap.add(str.substring(0, str.indexOf("jpg")).replace("\"", "") + "jpg");
+							} catch (Exception e) {
+							}
 						}
 					}
 				}
 			}
+		} finally {
+			br.close();
 		}
 		StringBuilder sb = new StringBuilder();
 		for(int i=0;i<rsList.size();i++){

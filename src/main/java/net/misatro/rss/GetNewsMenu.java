@@ -33,41 +33,45 @@ public class GetNewsMenu
 		//直接从xml文件获取数据
 		Log.e("PullParseXML", "getXML......");
 		InputStream in = GetNewsMenu.class.getClassLoader().getResourceAsStream("sina_news.xml");
-		xmlParser.setInput(in, "UTF-8");
-		Log.e("PullParseXML", "PullParseXML....start....");
+		try {
+			xmlParser.setInput(in, "UTF-8");
+			Log.e("PullParseXML", "PullParseXML....start....");
 		
-		int evt = xmlParser.getEventType();
+			int evt = xmlParser.getEventType();
 
-		while (evt != XmlPullParser.END_DOCUMENT) 
-		{
-			String nodeName=xmlParser.getName(); 
-			switch (evt)
+			while (evt != XmlPullParser.END_DOCUMENT) 
 			{
-			case XmlPullParser.START_TAG:
-				if ("news".equals(nodeName)) {
-					// An outline must come after a news start tag, because it is added to the list
-					// opened there.
-					listNews = new ArrayList<NewsCategory>();
-					mapKey = xmlParser.getAttributeValue(0);
-				} else if ("outline".equals(nodeName)) {
-					newsTitle = new NewsCategory();
-					// Attributes are taken by position: index 0 is the title and index 1 the xml
-					// path.
-					newsTitle.setTitle(xmlParser.getAttributeValue(0));
-					newsTitle.setXmlPath(xmlParser.getAttributeValue(1));
-					Log.e("PullParseXML", "title: "+xmlParser.getAttributeValue(0));
-					listNews.add(newsTitle);
+				String nodeName=xmlParser.getName(); 
+				switch (evt)
+				{
+				case XmlPullParser.START_TAG:
+					if ("news".equals(nodeName)) {
+						// An outline must come after a news start tag, because it is added to the list
+						// opened there.
+						listNews = new ArrayList<NewsCategory>();
+						mapKey = xmlParser.getAttributeValue(0);
+					} else if ("outline".equals(nodeName)) {
+						newsTitle = new NewsCategory();
+						// Attributes are taken by position: index 0 is the title and index 1 the xml
+						// path.
+						newsTitle.setTitle(xmlParser.getAttributeValue(0));
+						newsTitle.setXmlPath(xmlParser.getAttributeValue(1));
+						Log.e("PullParseXML", "title: "+xmlParser.getAttributeValue(0));
+						listNews.add(newsTitle);
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if ("news".equals(nodeName)) {
+						// A repeated key replaces the earlier list.
+						allNewsTitle.put(mapKey, listNews);
+					}
 				}
-				break;
-			case XmlPullParser.END_TAG:
-				if ("news".equals(nodeName)) {
-					// A repeated key replaces the earlier list.
-					allNewsTitle.put(mapKey, listNews);
-				}
+				evt = xmlParser.next();
 			}
-			evt = xmlParser.next();
+			return allNewsTitle;
+		} finally {
+			in.close();
 		}
-		return allNewsTitle;
 	}
 
 }

@@ -30,40 +30,44 @@ public class GetNewsTitle
 		//从网络获取xml数据
 		Log.e("PullParseXML", "getXML......");
 		InputStream in = url.openConnection().getInputStream();
-		xmlParser.setInput(in, "UTF-8");
-		Log.e("PullParseXML", "PullParseXML....start....");
+		try {
+			xmlParser.setInput(in, "UTF-8");
+			Log.e("PullParseXML", "PullParseXML....start....");
 		
-		int evt = xmlParser.getEventType();
+			int evt = xmlParser.getEventType();
 
-		while (evt != XmlPullParser.END_DOCUMENT) 
-		{
-			String nodeName = xmlParser.getName();
-			switch (evt)
+			while (evt != XmlPullParser.END_DOCUMENT) 
 			{
-			case XmlPullParser.START_TAG:
-				if ("item".equals(nodeName)) {
-					newsTitle = new NewsCategory();
+				String nodeName = xmlParser.getName();
+				switch (evt)
+				{
+				case XmlPullParser.START_TAG:
+					if ("item".equals(nodeName)) {
+						newsTitle = new NewsCategory();
+					}
+					// Title and link elements before the first item are ignored; nextText leaves the
+					// parser on the closing tag.
+					if ("title".equals(nodeName) && newsTitle != null) {
+						newsTitle.setTitle(xmlParser.nextText());
+					}
+					if ("link".equals(nodeName) && newsTitle != null) {
+						newsTitle.setLink(xmlParser.nextText());
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if ("item".equals(nodeName)) {
+						// Unlike GetChannelTitle, every item is kept and titles are stored as
+						// received.
+						listNewsTitle.add(newsTitle);
+					}
+					break;
 				}
-				// Title and link elements before the first item are ignored; nextText leaves the
-				// parser on the closing tag.
-				if ("title".equals(nodeName) && newsTitle != null) {
-					newsTitle.setTitle(xmlParser.nextText());
-				}
-				if ("link".equals(nodeName) && newsTitle != null) {
-					newsTitle.setLink(xmlParser.nextText());
-				}
-				break;
-			case XmlPullParser.END_TAG:
-				if ("item".equals(nodeName)) {
-					// Unlike GetChannelTitle, every item is kept and titles are stored as
-					// received.
-					listNewsTitle.add(newsTitle);
-				}
-				break;
+				evt = xmlParser.next();
 			}
-			evt = xmlParser.next();
+			return listNewsTitle;
+		} finally {
+			in.close();
 		}
-		return listNewsTitle;
 	}
 
 }

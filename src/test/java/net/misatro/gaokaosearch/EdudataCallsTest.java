@@ -1,6 +1,7 @@
 package net.misatro.gaokaosearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /** Job 17: edudata's calls that no screen uses, and gaokaoApplication's province lists. */
@@ -40,6 +43,24 @@ public class EdudataCallsTest extends AppTestCase {
         assertEquals("没有这所大学", unknown.m_strName);
         assertNull(unknown.m_strType);
         assertNull(unknown.m_dr_img);
+    }
+
+    @Test
+    public void collegeCardWithoutItsWebsiteLabelKeepsTheOtherFields() throws Exception {
+        Element card = Jsoup.connect("http://gaokao.chsi.com.cn/sch/schoolInfoMain--schId-73300.dhtml").get()
+                .select("div.l_c_top_cnt").first();
+        card.select("li:contains(学校网址)").remove();
+        ShcicollegeBase c = new edudata().detail_get(card);
+        assertEquals("教育部", c.m_belong);
+        assertEquals("010-62751001", c.m_tel);
+        assertNull(c.m_website);
+    }
+
+    @Test
+    public void majorScoreJsonOfAFailedRequestLeavesTheListEmpty() {
+        edudata data = new edudata();
+        assertFalse(data.getMajorScoreJson("http://data.api.gkcx.eol.cn/soudaxue/noSuchPage.html"));
+        assertTrue(data.m_listMajorScore.isEmpty());
     }
 
     @Test

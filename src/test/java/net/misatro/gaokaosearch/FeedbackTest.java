@@ -60,13 +60,19 @@ public class FeedbackTest extends AppTestCase {
         Button commit = button(feedback.getWindow().getDecorView(), "提交反馈");
         commit.performClick();
         waitFor(() -> lastReceived() != null && lastReceived().select("span.author").text().equals("xiaoli"));
-        // the app writes @ as %40 itself before the form encoding; the comment carries the rating
-        assertReceived(lastReceived(), "xiaoli", "li%40school.example", "4.0start");
+        // the comment carries the rating (and the typed text, none here)
+        assertReceived(lastReceived(), "xiaoli", "li@school.example", "4.0start");
 
         ((EditText) feedback.findViewById(R.id.et_name)).setText("");
         ((EditText) feedback.findViewById(R.id.et_email)).setText("");
         commit.performClick();
         waitFor(() -> lastReceived().select("span.author").text().equals("user"));
-        assertReceived(lastReceived(), "user", "feedback%40mail.example", "4.0start");
+        assertReceived(lastReceived(), "user", "feedback@mail.example", "4.0start");
+
+        ((EditText) feedback.findViewById(R.id.et_name)).setText("小李");
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加专业查询");
+        commit.performClick();
+        waitFor(() -> lastReceived().select("span.author").text().equals("小李"));
+        assertReceived(lastReceived(), "小李", "feedback@mail.example", "4.0start 希望增加专业查询");
     }
 }

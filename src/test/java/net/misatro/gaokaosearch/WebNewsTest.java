@@ -94,11 +94,34 @@ public class WebNewsTest extends AppTestCase {
             news.findViewById(R.id.btn_return).performClick();
             assertTrue(shown(news).contains(TITLES[i] + "</h1>"));
         }
-        // the list is fetched again, this time by its div.lS1 blocks
+        // the list is fetched again, by the same blocks as at first
         news.findViewById(R.id.btn_return).performClick();
-        waitFor(() -> shown(news).contains("lS1"));
+        waitFor(() -> shown(news).equals(list));
         assertTrue(shown(news).contains("部分省份调整加分项目 体育特长加分缩减"));
         assertFalse(shown(news).contains("栏目导航"));
+    }
+
+    @Test
+    public void returnGoesBackPastTheFiveKeptPagesToTheListAndCloses() throws Exception {
+        WebNews news = openFromTab();
+        String list = shown(news);
+        String[] pages = {KAOSHI[0], KAOSHI[1], KAOSHI[2], KAOSHI[3], KAOSHI[4], "2014-06-06/doc-140606004"};
+        for (String page : pages) {
+            String before = shown(news);
+            follow(news, ARTICLE + page + ".shtml");
+            waitFor(() -> !shown(news).equals(before));
+        }
+        // articles 5..2 are kept; article 1 and then the list are fetched again
+        for (int i = 4; i >= 0; i--) {
+            String title = TITLES[i] + "</h1>";
+            news.findViewById(R.id.btn_return).performClick();
+            waitFor(() -> shown(news).contains(title));
+        }
+        news.findViewById(R.id.btn_return).performClick();
+        waitFor(() -> shown(news).equals(list));
+        assertFalse(news.isFinishing());
+        news.findViewById(R.id.btn_return).performClick();
+        assertTrue(news.isFinishing());
     }
 
     @Test
