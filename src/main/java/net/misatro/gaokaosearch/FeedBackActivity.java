@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import comm.comfunc;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -97,6 +99,7 @@ public class FeedBackActivity extends Activity
 				  strEmail = "feedback@mail.example";
 			  
 			  String strContent = et_content.getText().toString();
+			  comfunc.Utf8ToHexString(strContent);
 			  
 			  nameValuePair.add(new BasicNameValuePair("author",strName));
 			  nameValuePair.add(new BasicNameValuePair("email",strEmail));
