@@ -247,6 +247,7 @@ public class CollegeFavorite extends Activity implements OnScrollListener
             	  mCollege = (ArrayList<collegeBase>) msg.obj;    
             	  if(mCollege == null)
 				  {
+						mCollege = new ArrayList<collegeBase>();
 						Toast.makeText(getApplicationContext(), "亲,还没有收藏大学，在院校查询中点击红心再试试", Toast.LENGTH_LONG).show();				
 				  }
 				  else if(mCollege.size() == 0)

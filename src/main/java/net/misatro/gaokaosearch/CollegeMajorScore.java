@@ -46,6 +46,7 @@ public class CollegeMajorScore extends Activity {
 	boolean bShow = false;
 	private CountThread countThread = null;
 	private ThreadMajor threadMajor = null;
+	private int m_nSearch = 0;
 	boolean m_bLoadFinish = false;
 	private String m_strName = "";
 	private String m_strID = "";
@@ -193,6 +194,9 @@ public class CollegeMajorScore extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// The result of an earlier search does not replace a newer one's.
+				if (msg.arg1 != m_nSearch)
+					break;
 				edudata edt = (edudata) msg.obj;
 				filldata(edt);
 				m_probar.setVisibility(View.GONE);
@@ -389,15 +393,19 @@ public class CollegeMajorScore extends Activity {
 	}
 
 	/**
-	 * Reads m_provMajorScore, so that URL must be assigned before start().
+	 * Reads m_provMajorScore, so that URL must be assigned before start(). The result carries
+	 * the search number of its creation.
 	 */
 	private class CountThread extends Thread {
+		private int nSearch = m_nSearch;
+
 		public void run() {
 
 			edudata mydata = new edudata();
 			mydata.getMajorScoreJson(m_provMajorScore);
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = nSearch;
 			msg.obj = mydata;
 			handler.sendMessage(msg);
 		}
@@ -508,6 +516,7 @@ public class CollegeMajorScore extends Activity {
 		}
 		// The UI-thread steps below finish before the result can be handled, because message 1 is
 		// processed only after this method returns.
+		m_nSearch++;
 		countThread = new CountThread();				
 		countThread.start();				
 		m_listMajorScore.clear();
@@ -515,6 +524,8 @@ public class CollegeMajorScore extends Activity {
 		m_probar.setVisibility(View.VISIBLE);
 		
 
+		if (timeout_timer != null)
+			timeout_timer.cancel();
 		timeout_timer = new Timer();
 		// If no result arrives within 10000 ms, the network toast shows. The thread is not
 		// stopped, so a late result still fills the list.

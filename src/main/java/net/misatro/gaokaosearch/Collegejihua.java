@@ -50,6 +50,7 @@ public class Collegejihua extends Activity
 	
 	private CountThread countThread = null;
 	private ThreadJihua threadJihua = null;
+	private int m_nSearch = 0;
 	private gaokaoApplication m_APP;
 	
 	boolean m_bLoadFinish = false;		//是否填充好了
@@ -168,6 +169,7 @@ public class Collegejihua extends Activity
 	//专门用来获取所有的列表
 	private class ThreadJihua extends Thread
 	{	
+		private int nSearch = m_nSearch;
 		public void run(){
 		
 			edudata mydata = new edudata();
@@ -176,6 +178,7 @@ public class Collegejihua extends Activity
 		
 			Message msg = new Message();
 			msg.what = 3;
+			msg.arg1 = nSearch;
 			msg.obj = mydata;
 			handler.sendMessage(msg);
 		}	
@@ -205,6 +208,9 @@ public class Collegejihua extends Activity
 				break;
 			case 3:
 				{
+					// The rows of an earlier search do not replace a newer one's.
+					if(msg.arg1 != m_nSearch)
+						break;
 					edt = (edudata) msg.obj;
 					filldata(edt);
 					// timeout_timer is only created in OnSearchClick. Cancelling it here stops the
@@ -326,6 +332,7 @@ public class Collegejihua extends Activity
 		// Depends on the spinner and listProvUrlItems being built together in fillporv.
 		m_provUrl = listProvUrlItems.get(index);
 		
+		m_nSearch++;
 		threadJihua = new ThreadJihua();
 		threadJihua.start();
 		
@@ -335,6 +342,9 @@ public class Collegejihua extends Activity
 		
 		m_probar.setVisibility(View.VISIBLE);
 		
+		// The timer of an earlier search is cancelled.
+		if(timeout_timer != null)
+			timeout_timer.cancel();
 		timeout_timer = new Timer();
 		// Posts message 9 after 10000 ms = 10 s unless message 3 cancels the timer first.
 		timeout_timer.schedule(new MyTimeTask(), 10000);		

@@ -58,6 +58,7 @@ public class MajorScoreLine extends Activity {
 	ArrayAdapter<String> av=null;
 	
     private CountThread countThread = null;
+    private int m_nSearch = 0;
     
     ListViewAdapter myListviewAdapter=null;
     
@@ -77,6 +78,8 @@ public class MajorScoreLine extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
+				// The reply of an earlier search does not replace a newer one's.
+				if(msg.arg1 != m_nSearch) break;
 				edudata edt=(edudata)msg.obj;
 				filldata(edt);
 				m_probar.setVisibility(View.GONE);//去掉ProgressBar
@@ -160,13 +163,13 @@ public class MajorScoreLine extends Activity {
         initWl();
         initYear();
         
-        // Stored values are 1-based numeric strings, e.g. "3" selects position 2. Integer.parseInt
-        // throws if a preference is missing or not numeric.
-        String strProv=sp.getString("myprov",null);
+        // Stored values are 1-based numeric strings, e.g. "3" selects position 2. A missing one is
+        // taken as "1", as Appstart stores; Integer.parseInt throws if one is not numeric.
+        String strProv=sp.getString("myprov","1");
         int nprov=Integer.parseInt(strProv)-1;
         sp_prov.setSelection(nprov);
         
-        String strWl=sp.getString("mywl",null);
+        String strWl=sp.getString("mywl","1");
         int nwl=Integer.parseInt(strWl)-1;
         sp_wl.setSelection(nwl);
     }
@@ -351,9 +354,13 @@ public class MajorScoreLine extends Activity {
 	        // Old results are dropped before the new fetch. filldata later replaces mData with the
 	        // fetched list.
 	        mData.clear();
+	        myListviewAdapter.notifyDataSetChanged();
+	        m_nSearch++;
 			countThread = new CountThread();
 			countThread.start();//启动线程  
-		    // Posts message 9 after 10,000 ms unless case 1 cancels it first.
+		    // Posts message 9 after 10,000 ms unless case 1 cancels it first; an earlier search's
+		    // timer is cancelled here.
+		    if(timeout_timer != null) timeout_timer.cancel();
 		    timeout_timer =new Timer();
 		    timeout_timer.schedule(new MyTimeTask(),10*1000);
 		}
@@ -472,15 +479,18 @@ public class MajorScoreLine extends Activity {
 	}
 	
 	/**
-	 * Reads m_strUrl when the thread runs and posts the parsed data as message 1.
+	 * Reads m_strUrl when the thread runs and posts the parsed data as message 1, with the search
+	 * number of its creation.
 	 */
 	private class CountThread extends Thread{ 
+	private int nSearch = m_nSearch;
 	@Override
 	public void run() {
 		edudata mydata=new edudata();
 		mydata.get_majorscoreline_data(m_strUrl);
 		Message msg=new Message(); 
 		msg.what=1; 
+		msg.arg1=nSearch;
 		msg.obj=mydata; 
 		handler.sendMessage(msg);
 		}

@@ -82,8 +82,8 @@ public class ProperDetail extends Activity {
 		countThread.start();
 
 		timeout_timer = new Timer();
-		// 10000 ms. The timer is cancelled only when message 100124 is handled, so a null lookup
-		// result sends nothing and the timeout toast follows.
+		// 10000 ms. The timer is cancelled when message 100124 is handled or the screen is
+		// destroyed, so a null lookup result sends nothing and the timeout toast follows.
 		timeout_timer.schedule(new MyTimeTask(), 10000);
 
 	}
@@ -137,6 +137,12 @@ public class ProperDetail extends Activity {
 			}
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeout_timer.cancel();
+		super.onDestroy();
 	}
 
 	private class CountThread extends Thread {

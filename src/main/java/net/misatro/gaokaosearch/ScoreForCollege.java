@@ -72,6 +72,7 @@ public class ScoreForCollege extends Activity {
 	private List<Map<String, Object>> mData = null;
 	String m_strUrl = "http://kaoshi.edu.sina.com.cn/collegedb/collegelist.php?_action=t&provid=15&benzhuan=1&type=%D7%DB%BA%CF";
 	Map<String, String> m_postArg = new HashMap<String, String>();
+	private int m_nSearch = 0;
 
 	SharedPreferences sp = null;
 
@@ -149,12 +150,12 @@ public class ScoreForCollege extends Activity {
 		if (strScore != null) {
 			et_score.setText(strScore);
 		}
-		String strProv = sp.getString("myprov", null);
+		String strProv = sp.getString("myprov", "1");
 		// "myprov" is stored as a 1-based position string; subtract one to get the spinner index,
-		// e.g. "3" -> 2. This expects the settings to have been saved before.
+		// e.g. "3" -> 2. Before the settings were ever saved, "1" is taken, as Appstart stores.
 		int nprov = Integer.parseInt(strProv) - 1;
 		sp_prov.setSelection(nprov);
-		String strWl = sp.getString("mywl", null);
+		String strWl = sp.getString("mywl", "1");
 		int nwl = Integer.parseInt(strWl) - 1;
 		sp_wl.setSelection(nwl);
 
@@ -326,15 +327,18 @@ public class ScoreForCollege extends Activity {
 
 		m_probar.setVisibility(View.VISIBLE);
 
-		// Old rows are dropped here, but the list only refreshes when filldata calls
-		// notifyDataSetChanged.
+		// Old rows are dropped here and the list is told at once.
 		mData.clear();// clear
+		myListviewAdapter.notifyDataSetChanged();
+		m_nSearch++;
 
 		countThread = new CountThread();// count thread
-		// m_strUrl and m_postArg are written before start(), so the worker thread sees the new
-		// values.
+		// The worker copies m_strUrl, m_postArg and the search number when it is created, so it
+		// sees the new values and a later search does not change them under it.
 		countThread.start();
 
+		if (timeout_timer != null)
+			timeout_timer.cancel();
 		timeout_timer = new Timer();
 		// 15000 ms. CountThread always sends message 1, so this timer is cancelled even when the
 		// result is empty.
@@ -342,13 +346,18 @@ public class ScoreForCollege extends Activity {
 	}
 
 	private class CountThread extends Thread {
+		private String strUrl = m_strUrl;
+		private Map<String, String> postArg = new HashMap<String, String>(m_postArg);
+		private int nSearch = m_nSearch;
+
 		@Override
 		public void run() {
 			edudata mydata = new edudata();
-			mydata.get_scoreforcollege_data(m_strUrl, m_postArg);
+			mydata.get_scoreforcollege_data(strUrl, postArg);
 
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = nSearch;
 			// The whole edudata object is passed, and filldata reads m_listScoreForCollege from it
 			// on the main thread.
 			msg.obj = mydata;
@@ -360,6 +369,9 @@ public class ScoreForCollege extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// search score for college
+				// The result of an earlier search is not added to a newer one's rows.
+				if (msg.arg1 != m_nSearch)
+					break;
 				edudata edt = (edudata) msg.obj;
 				filldata(edt);
 				m_probar.setVisibility(View.GONE);

@@ -51,12 +51,12 @@ public class SettingsActivity extends Activity {
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		wl_spinner.setAdapter(wl_adapter);
 
-		String strProv=sp.getString("myprov", null);
-		// Positions are stored 1-based, so one is subtracted for the spinner index. This expects
-		// values saved by an earlier OnSettingsClick.
+		String strProv=sp.getString("myprov", "1");
+		// Positions are stored 1-based, so one is subtracted for the spinner index. Before anything
+		// was saved, "1" is taken, as Appstart stores.
 		int nprov=Integer.parseInt(strProv)-1;
 		province_spinner.setSelection(nprov);
-		String strWl=sp.getString("mywl", null);
+		String strWl=sp.getString("mywl", "1");
 		int nwl=Integer.parseInt(strWl)-1;
 		wl_spinner.setSelection(nwl);
 		

@@ -150,6 +150,13 @@ public class collegeFeeDetail extends Activity {
 
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A page left before its detail arrived shows no timeout toast afterwards.
+		timeout_timer.cancel();
+		super.onDestroy();
+	}
 	
 	
 	private class CountThread extends Thread {

@@ -77,7 +77,7 @@ public class collegeInfoDetail extends Activity {
 		m_probar = (ProgressBar) findViewById(R.id.prb_s);
 		m_probar.setVisibility(View.VISIBLE);
 		// The lookup runs off the main thread and reports through handler. The timer posts message
-		// 9 after 10000 ms unless case 100123 cancels it first.
+		// 9 after 10000 ms unless case 100123 or onDestroy cancels it first.
 		countThread  = new CountThread();
 		countThread.start();
 		timeout_timer = new Timer();
@@ -327,5 +327,11 @@ public class collegeInfoDetail extends Activity {
 	        
 	        super.onStop();
 	    }
+
+	@Override
+	protected void onDestroy() {
+		timeout_timer.cancel();
+		super.onDestroy();
+	}
 
 }

@@ -48,6 +48,7 @@ public class collegeScoreLine  extends Activity
 	boolean bShow = false;
 	Timer 				timeout_timer = null;
 	private CountThread countThread  = null;
+	private int m_nSearch = 0;
 	String[]  			provArray = null;
 	String[]  			benzhuanArray = null;
 	private ProgressBar 	  	m_probar;
@@ -141,8 +142,8 @@ public class collegeScoreLine  extends Activity
 		sp_prov.setAdapter(adp_prov);
 		
 		// "myprov" must hold a 1-based number, which becomes a 0-based spinner position. Example:
-		// "3" selects position 2.
-		String strProv = sp.getString("myprov", null);
+		// "3" selects position 2. A missing value is taken as "1", as Appstart stores.
+		String strProv = sp.getString("myprov", "1");
 		int nprov = Integer.parseInt(strProv)-1;
 		sp_prov.setSelection(nprov);
 		tv_prov.setText(sp_prov.getSelectedItem().toString());
@@ -186,7 +187,7 @@ public class collegeScoreLine  extends Activity
 		sp_wl.setAdapter(adp_wl);
 
 		// "mywl" follows the same 1-based rule as "myprov".
-		String strWl = sp.getString("mywl", null);
+		String strWl = sp.getString("mywl", "1");
 		int nwl = Integer.parseInt(strWl)-1;
 		sp_wl.setSelection(nwl);
 		tv_wl.setText(sp_wl.getSelectedItem().toString());
@@ -291,6 +292,9 @@ public class collegeScoreLine  extends Activity
 			switch (msg.what) {
 		
 			case 1: // 函数返回接收
+				// Rows of an earlier search are not added to a newer one's.
+				if (msg.arg1 != m_nSearch)
+					break;
 				edudata edt = (edudata) msg.obj;
 				filldata(edt);
 				m_probar.setVisibility(View.GONE);
@@ -349,9 +353,11 @@ public class collegeScoreLine  extends Activity
 	
 	/**
 	 * Fetches whatever m_strUrl holds when the thread runs. It posts message 1 even when nothing
-	 * was fetched, so filldata also handles an empty result.
+	 * was fetched, so filldata also handles an empty result; the message carries the search number
+	 * of its creation.
 	 */
 	private class CountThread extends Thread {
+		private int nSearch = m_nSearch;
 
 		@Override
 		public void run() 
@@ -361,6 +367,7 @@ public class collegeScoreLine  extends Activity
 			
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = nSearch;
 			msg.obj = mydata;
 			handler.sendMessage(msg);
 		}
@@ -418,11 +425,15 @@ public class collegeScoreLine  extends Activity
 	
 		m_probar.setVisibility(View.VISIBLE);
 		// Clearing before the thread starts means filldata appends only the new rows. Each press
-		// starts its own thread and its own 10000 ms timer.
+		// starts its own thread and its own 10000 ms timer, in place of the previous one.
 		mData.clear();
+		myListviewAdapter.notifyDataSetChanged();
+		m_nSearch++;
 		countThread  = new CountThread();
 		countThread.start();
  
+		 if (timeout_timer != null)
+			 timeout_timer.cancel();
 		 timeout_timer = new Timer();
          timeout_timer.schedule(new MyTimeTask(), 10000);//10秒钟
 	
@@ -452,5 +463,12 @@ public class collegeScoreLine  extends Activity
 
         super.onStop();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (timeout_timer != null)
+			timeout_timer.cancel();
+		super.onDestroy();
+	}
 
 }

@@ -63,6 +63,7 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
 	private ArrayList<collegeBase> mCollege = null;
 	String m_strUrl = "http://kaoshi.edu.sina.com.cn/collegedb/collegelist.php?_action=t&provid=15&benzhuan=1&type=%D7%DB%BA%CF";
 	private int curPage = 0;
+	private int m_nSearch = 0;
 	private boolean isMember = false;
 	private int m_nAreaID = 0;
 	private int m_nBenZhuanID = 0;
@@ -75,6 +76,8 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1://显示数据
+				// A load of an earlier search adds nothing to the rows of a newer one.
+				if(msg.arg1 != m_nSearch) break;
 				edudata edt = (edudata)msg.obj;
 				filldata(edt);
 				// Read after filldata so the footer logic in onScrollStateChanged sees the flag
@@ -107,11 +110,12 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
          setContentView(R.layout.collegesearch);
          m_APP = gaokaoApplication.getInstance();
          
-         // Results and the more-data flag are restored so a configuration change keeps the list
-         // without a new request.
+         // Results, the more-data flag and the page counter are restored so a configuration change
+         // keeps the list without a new request.
          if(null != savedInstanceState){
         	 mCollege = savedInstanceState.getParcelableArrayList("collegeSearchList");
         	 hasMoreData = savedInstanceState.getBoolean("collegeSearchListHasMore");
+        	 curPage = savedInstanceState.getInt("collegeSearchListPage");
         	 
          }
          
@@ -384,16 +388,19 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
 		sp_proper.performClick();
 	}
 	/**
-	 * Fetches m_strUrl off the main thread and hands the result to the handler, so views are
-	 * touched only on the main thread.
+	 * Fetches the m_strUrl and search number of its creation off the main thread and hands the
+	 * result to the handler, so views are touched only on the main thread.
 	 */
 	private class CountThread extends Thread{ 
+		private String strUrl = m_strUrl;
+		private int nSearch = m_nSearch;
 		@Override
 		public void run(){
 			edudata mydata = new edudata();
-			mydata.get_edusearch_data(m_strUrl);
+			mydata.get_edusearch_data(strUrl);
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = nSearch;
 			msg.obj = mydata;
 			handler.sendMessage(msg);
 		}
@@ -541,6 +548,8 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
     	editor.commit(); 
 
     	mCollege.clear();
+    	myListviewAdapter.notifyDataSetChanged();
+    	m_nSearch++;
     	curPage = 1;
 		m_probar.setVisibility(View.VISIBLE);
 		LoadData();
@@ -621,27 +630,32 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
     	countThread = new CountThread();
     	countThread.start();
     	
-    	// A timer is started for each load; after 10000 ms it posts message 9 unless case 1 has
-    	// cancelled it first.
+    	// A timer is started for each load, replacing the previous one; after 10000 ms it posts
+    	// message 9 unless case 1 has cancelled it first.
+    	if(timeout_timer != null) timeout_timer.cancel();
     	timeout_timer = new Timer();
     	timeout_timer.schedule(new MyTimeTask(), 10000);   	
     }
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	Log.i(TAG, "onSaveInstanceState");
     	// collegeBase items must be Parcelable to go into the bundle.
     	outState.putParcelableArrayList("collegeSearchList", mCollege);  
     	outState.putBoolean("collegeSearchListHasMore",hasMoreData);
+    	outState.putInt("collegeSearchListPage", curPage);
     }
     
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    	super.onRestoreInstanceState(savedInstanceState);
     	Log.i(TAG, "onRestoreInstanceState");
     	// Replaces the list after onCreate; the adapter reads the mCollege field on every call, so
     	// it uses the restored list.
     	mCollege = savedInstanceState.getParcelableArrayList("collegeSearchList");
     	hasMoreData = savedInstanceState.getBoolean("collegeSearchListHasMore");
+    	curPage = savedInstanceState.getInt("collegeSearchListPage");
     }
     
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -55,6 +55,7 @@ public class provScoreLine extends Activity {
 	private String TAG="provScoreLine";
 	boolean bShow = false;
 	private CountThread countThread = null;
+	private int m_nSearch = 0;
 	Timer timeout_timer = null;
 	TextView tv_prov;
 	TextView tv_wl;
@@ -112,13 +113,13 @@ public class provScoreLine extends Activity {
 		initPorv();
 		initWl();	
 		
-		// The stored preferences hold 1-based numbers as strings, so "1" selects position 0. The
-		// keys must already exist, because a missing value makes parseInt fail.
-		String strProv =sp.getString("myprov", null);		
+		// The stored preferences hold 1-based numbers as strings, so "1" selects position 0. A
+		// missing key is taken as "1", as Appstart stores.
+		String strProv =sp.getString("myprov", "1");		
 		int nprov =Integer.parseInt(strProv) -1;
 		sp_prov.setSelection(nprov);
 		
-		String strWl =sp.getString("mywl", null);
+		String strWl =sp.getString("mywl", "1");
 		int nwl =Integer.parseInt(strWl)-1;		
 		sp_wl.setSelection(nwl);
 	}
@@ -239,13 +240,16 @@ public class provScoreLine extends Activity {
 		m_probar.setVisibility(View.VISIBLE);
 		// Cleared before the fetch, so the empty check in filldata counts only the new results.
 		mData.clear();
+		myListviewAdapter.notifyDataSetChanged();
+		m_nSearch++;
 		
 		countThread = new CountThread();
 		countThread .start();	
 		
  	   	// If no data arrives within NETWORKTIMEOUT1 (10000 ms), the task posts message 9. Only
  	   	// message 1 cancels the timer, so a slow fetch can show the timeout toast and still fill
- 	   	// the list when it finishes.
+ 	   	// the list when it finishes. The timer of an earlier search is cancelled first.
+ 	   	if(timeout_timer != null) timeout_timer.cancel();
  	   	timeout_timer = new Timer();
 		timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);		
 	}
@@ -318,10 +322,12 @@ public class provScoreLine extends Activity {
 	 }
 	 
 	 /**
-	  * Runs the network fetch off the main thread and hands the result to handler as message 1.
+	  * Runs the network fetch off the main thread and hands the result to handler as message 1,
+	  * with the search number of its creation.
 	  */
 	 private class CountThread extends Thread  
 		{				
+			private int nSearch = m_nSearch;
 
 			@Override  
 			public void run()   
@@ -332,6 +338,7 @@ public class provScoreLine extends Activity {
 				
 				Message msg = new Message();
 				msg.what= 1;//message id
+				msg.arg1 = nSearch;
 				msg.obj = mydata;//data
 				handler.sendMessage(msg);
 			}   
@@ -349,6 +356,8 @@ public class provScoreLine extends Activity {
 		 switch (msg.what) {    
 		 
 		 case 1://获取数据成功  
+			   // Rows of an earlier search are not added to a newer one's.
+			   if(msg.arg1 != m_nSearch) break;
 			   edudata edt_ = (edudata)msg.obj;
 						
 			   filldata(edt_);

@@ -1,15 +1,19 @@
 package net.misatro.gaokaosearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.StringJoiner;
 
 import org.junit.Test;
@@ -68,6 +72,23 @@ public class CollegeMajorScoreTest extends AppTestCase {
         search(5, 2, 0); // 四川, 综合: the site has no 综合 scores
         waitFor(() -> "亲,很遗憾没有您要的结果 请换下条件查询试试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSecondSearchBeforeTheFirstReplyShowsOnlyItsRowsAndLeavesNoTimeoutWaiting() throws Exception {
+        start();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        search(5, 0, 0); // 四川, 理科, 2013
+        long end = System.currentTimeMillis() + 20000; // its rows reach the main thread, still unread
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        search(0, 1, 1); // 北京, 文科, 2012
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("会计学|618|624|本科一批", row(0));
+        // no timeout timer of either search is left to show 网络不给力 later
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     private String row(int position) {

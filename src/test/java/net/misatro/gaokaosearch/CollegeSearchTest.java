@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** College search (SCOPE.md job 2) against collegelist.php of the stand-in, data stubs/data/colleges.tsv. */
@@ -135,6 +139,56 @@ public class CollegeSearchTest extends AppTestCase {
 
         row(a, 0).findViewById(R.id.imgv_favorite).performClick();
         assertEquals(0, favorite("金陵大学"));
+    }
+
+    @Test
+    public void aRowTappedWhileANewSearchLoadsOpensNothingAndThatSearchAddsNothingToALaterOne() throws Exception {
+        collegeSearch a = open();
+        search(a, "金陵", 0, 0, 0);
+        assertEquals(Arrays.asList("金陵大学"), names(a));
+        ListView list = a.findViewById(R.id.lsv_college);
+        tapFirstRowDuringNextSearch(list, () -> {
+            ((EditText) a.findViewById(R.id.et_keyword)).setText("职业");
+            a.findViewById(R.id.title_btn_search).performClick();
+        });
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        long end = System.currentTimeMillis() + 20000; // the 职业 rows reach the main thread, still unread
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        search(a, "金陵", 0, 0, 0);
+        assertEquals(Arrays.asList("金陵大学"), names(a));
+    }
+
+    @Test
+    public void aRotationKeepsTheRowsTheNextPageAndTheUnsearchedConditions() throws Exception {
+        ActivityController<collegeSearch> c = Robolectric.buildActivity(collegeSearch.class).setup();
+        search(c.get(), "", 1, 0, 0); // 北京: 13 colleges, 10 a page
+        c.recreate();
+        ListView list = c.get().findViewById(R.id.lsv_college);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        View footer = list.getAdapter().getView(10, null, list);
+        footer.findViewById(R.id.xlistview_footer_btn_more).performClick();
+        waitFor(() -> list.getAdapter().getCount() - 1 > 10);
+        assertEquals(13, list.getAdapter().getCount() - 1);
+        assertEquals(Arrays.asList("京东信息理工学院", "京华大学城市学院", "京城建设职业技术学院"), names(c.get()).subList(10, 13));
+
+        ((EditText) c.get().findViewById(R.id.et_keyword)).setText("理工");
+        ((Spinner) c.get().findViewById(R.id.sp_type)).setSelection(2);
+        c.recreate();
+        assertEquals("理工", ((EditText) c.get().findViewById(R.id.et_keyword)).getText().toString());
+        assertEquals(2, ((Spinner) c.get().findViewById(R.id.sp_type)).getSelectedItemPosition());
+    }
+
+    /** Lays the shown rows out; then, after a new search is pressed, taps the first row before the reply. */
+    private static void tapFirstRowDuringNextSearch(ListView list, Runnable searchAgain) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        searchAgain.run();
+        View first = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
     }
 
     private static int favorite(String name) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,6 +80,29 @@ public class ScoreForCollegeTest extends AppTestCase {
         search("600", 1, 1, 1); // 天津: no lines in the data
         waitFor(() -> "亲,很遗憾没有您要的结果 请换下条件查询试试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowTappedWhileANewSearchLoadsOpensNothing() throws Exception {
+        start();
+        search("600", 0, 1, 1); // 北京, 理科, 本科一批
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        tapFirstRowDuringNextSearch(list, () -> search("520", 0, 0, 2)); // 北京, 文科, 本科二批
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("京西医科大学|515|522|504", row(1));
+    }
+
+    /** Lays the shown rows out; then, after a new search is pressed, taps the first row before the reply. */
+    private static void tapFirstRowDuringNextSearch(ListView list, Runnable searchAgain) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        searchAgain.run();
+        View first = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
     }
 
     private List<String> names() {

@@ -57,6 +57,19 @@ public class SettingsTest extends AppTestCase {
         assertEquals("江苏", ((TextView) open(collegeSearch.class).findViewById(R.id.tv_prov)).getText().toString());
     }
 
+    @Test
+    public void beforeAnySettingIsStoredTheScreensStartFromTheDefaultsAppstartStores() {
+        SettingsActivity settings = open(SettingsActivity.class); // no Appstart: nothing stored yet
+        assertEquals("北京", ((Spinner) settings.findViewById(R.id.sp_prov)).getSelectedItem());
+        assertEquals("文科", ((Spinner) settings.findViewById(R.id.sp_wl)).getSelectedItem());
+        ScoreForCollege byScore = open(ScoreForCollege.class);
+        assertEquals("北京", ((Spinner) byScore.findViewById(R.id.sp_prov)).getSelectedItem());
+        assertEquals("文科", ((Spinner) byScore.findViewById(R.id.sp_wl)).getSelectedItem());
+        for (Activity a : new Activity[] {open(provScoreLine.class), open(MajorScoreLine.class), open(collegeScoreLine.class)})
+            assertEquals("北京|文科", ((Spinner) a.findViewById(R.id.sp_prov)).getSelectedItem() + "|"
+                    + ((Spinner) a.findViewById(R.id.sp_wl)).getSelectedItem());
+    }
+
     private static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
