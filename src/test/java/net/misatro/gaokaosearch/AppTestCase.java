@@ -3,6 +3,10 @@ package net.misatro.gaokaosearch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -44,5 +48,17 @@ public abstract class AppTestCase {
                 throw new AssertionError("condition not reached in 20 s");
             Thread.sleep(20);
         }
+    }
+
+    /** Lays the shown rows out; then, after a new search is pressed, taps the first row before the reply. */
+    public static void tapFirstRowDuringNextSearch(ListView list, Runnable searchAgain) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        searchAgain.run();
+        View first = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -177,18 +175,6 @@ public class CollegeSearchTest extends AppTestCase {
         c.recreate();
         assertEquals("理工", ((EditText) c.get().findViewById(R.id.et_keyword)).getText().toString());
         assertEquals(2, ((Spinner) c.get().findViewById(R.id.sp_type)).getSelectedItemPosition());
-    }
-
-    /** Lays the shown rows out; then, after a new search is pressed, taps the first row before the reply. */
-    private static void tapFirstRowDuringNextSearch(ListView list, Runnable searchAgain) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        searchAgain.run();
-        View first = list.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
     }
 
     private static int favorite(String name) {

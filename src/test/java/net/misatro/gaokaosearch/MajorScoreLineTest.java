@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,18 +83,6 @@ public class MajorScoreLineTest extends AppTestCase {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals("法学|京华大学|532|537|本科一批", row(0));
-    }
-
-    /** Lays the shown rows out; then, after a new search is pressed, taps the first row before the reply. */
-    private static void tapFirstRowDuringNextSearch(ListView list, Runnable searchAgain) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        searchAgain.run();
-        View first = list.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
     }
 
     private String row(int position) {
