@@ -173,15 +173,13 @@ public class DataSourceZhiyuan implements GetCollegeImg, SearchCollege, SearchMa
 					college.m_strProperty = "";
 					for (int x = 0; x < param.length; x++) {
 						if (!param[x].startsWith("隶属")) {
-							college.m_strProperty += param[x];
-							if (x + 1 != param.length) {
+							// The separator goes before an entry once one is kept, so a dropped last
+							// entry leaves none behind.
+							if (college.m_strProperty.length() > 0) {
 								college.m_strProperty += ",";
 							}
+							college.m_strProperty += param[x];
 						}
-					}
-					// A dropped last entry leaves the separator of the one before it.
-					if (college.m_strProperty.endsWith(",")) {
-						college.m_strProperty = college.m_strProperty.substring(0, college.m_strProperty.length() - 1);
 					}
 					// A second pass removes the 类型: label and any bracket text left in the kept
 					// entries.
