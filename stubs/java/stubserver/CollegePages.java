@@ -5,7 +5,7 @@
  *   kaoshi.edu.sina.com.cn (gb2312 pages, like the site)
  *     /collegedb/collegelist.php?_action=t&page=&provid=&type=&benzhuan=&is211=&is985=&name=
  *         &is_independ=1&is_zhishu=1&is_yjs=1&is_minban=1 (each with dpc=1)
- *         college list (collegeSearch -> edudata.test5): table.c_list, a header row, then one row per
+ *         college list (collegeSearch -> edudata.getcollegelist): table.c_list, a header row, then one row per
  *         college: name, province, type, 211 cell, 985 cell, property; a 211/985 cell holds only an
  *         img when true and is empty otherwise; a last row whose cell reads "下一页" when a further
  *         page exists. type, name, is211, is985 arrive as GB2312 bytes percent-encoded; provid is

@@ -63,7 +63,7 @@ public class edudata
 	public int m_eol_ID = -1;
 	
 	/**
-	 * Reset at the start of test5 and set by getCollege when the pager row appears.
+	 * Reset at the start of getcollegelist and set by getCollege when the pager row appears.
 	 */
 	public boolean m_bHasMore = false;
 	
@@ -73,7 +73,7 @@ public class edudata
 	 * Loads one listing page and appends every college row until the pager row or the last row.
 	 * Any exception is printed and swallowed, and rows parsed before it stay in m_listCollege.
 	 */
-	public void test5(String resource)
+	public void getcollegelist(String resource)
 	{
 	    m_bHasMore = false;
 		
@@ -127,7 +127,7 @@ public class edudata
 	 * Columns in order: name, area, type, 211 marker, 985 marker, property. It returns null only
 	 * for the pager row, and sets m_bHasMore when that row is seen. A marker counts as true when
 	 * the cell's first child node is an img element. A text node in that position fails the cast
-	 * and throws into test5's catch.
+	 * and throws into getcollegelist's catch.
 	 */
 	private collegeBase getCollege(Element etr2)
 	{
@@ -202,7 +202,7 @@ public class edudata
 		{
 			//first time, clear list
 			m_listCollege.clear();
-			test5(strTagUrl);
+			getcollegelist(strTagUrl);
 		}
 		catch(Exception e)
 		{
