@@ -79,7 +79,7 @@ public class CollegeFavorite extends Activity implements OnScrollListener
 		if(mCollege == null) mCollege = new ArrayList<collegeBase>();
 		// HttpResponseCache exists only from API 14. A failed install is only logged, and the
 		// screen runs without a cache (10 * 1024 * 1024 = 10,485,760 bytes).
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			try
 			{
@@ -412,7 +412,7 @@ public class CollegeFavorite extends Activity implements OnScrollListener
        	Log.i(TAG, "onStop, hasmoredata " + hasMoreData);
 		// Same API 14 guard as the install. Flushing writes cached responses to disk before the
 		// activity stops.
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			HttpResponseCache cache = HttpResponseCache.getInstalled();
 			if (cache != null)

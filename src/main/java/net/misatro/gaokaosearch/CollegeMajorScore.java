@@ -90,7 +90,7 @@ public class CollegeMajorScore extends Activity {
 		eol_wl_items = getResources().getStringArray(R.array.elo_wl_item);
 		
 		// 通过反射安装HTTP响应缓存
-		if(android.os.Build.VERSION.SDK_INT>=14) {
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		   try {
 		      long httpCacheSize = 10 * 1024 * 1024; //10M
 		      File httpCacheDir = new File(getCacheDir(), "http");

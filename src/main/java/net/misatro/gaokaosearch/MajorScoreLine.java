@@ -114,7 +114,7 @@ public class MajorScoreLine extends Activity {
         
         // Installed through reflection so this class needs no direct reference to
         // HttpResponseCache. Any failure is only logged, and requests then run uncached.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        try {
 	            File httpCacheDir = new File(getCacheDir(), "http");
 	            // 10 * 1024 * 1024 = 10,485,760 bytes.
@@ -501,7 +501,7 @@ public class MajorScoreLine extends Activity {
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH) @Override
 	protected void onStop() {
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	HttpResponseCache cache = HttpResponseCache.getInstalled();
 	        if (cache != null) {
 	            cache.flush();

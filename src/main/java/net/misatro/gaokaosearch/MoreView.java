@@ -55,7 +55,7 @@ public class MoreView extends Activity {
     
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH) @Override
 	protected void onStop() {
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	HttpResponseCache cache = HttpResponseCache.getInstalled();
 	        if (cache != null) {
 	            cache.flush();

@@ -50,7 +50,7 @@ public class NewsView extends Activity {
          t.setText(title.trim());
          
          // Calls HttpResponseCache directly, so this call has to stay behind the API 14 check.
-         if (Build.VERSION.SDK_INT >= 14) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          try {
              File httpCacheDir = new File(getCacheDir(), "http");
              long httpCacheSize = 10 * 1024 * 1024; // 10 MiB
@@ -148,7 +148,7 @@ public class NewsView extends Activity {
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH) @Override
 	protected void onStop() {
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	HttpResponseCache cache = HttpResponseCache.getInstalled();
 	        if (cache != null) {
 	            cache.flush();

@@ -70,7 +70,7 @@ public class WebNews extends Activity
 					{
 						Log.i(TAG, "load page html ok");
 						webview.loadDataWithBaseURL("", html, "text/html", "utf-8","");	
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							webview.setAlpha(1);
 						} else {
 							webview.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class WebNews extends Activity
 		textnoticeview = (TextView) findViewById(R.id.webtextnotice);
 		webview.setWebViewClient(new MyWebViewClient());
 		// hidden until the first page has been loaded
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// setAlpha exists from API 11. Older versions hide the view with GONE instead. An
 			// alpha of 0 keeps the view in the layout.
 			webview.setAlpha(0);
@@ -189,7 +189,7 @@ public class WebNews extends Activity
 				if(TextUtils.equals(urlObj.getHost(), internalUrlObj.getHost())) {
 					// keep inside url
 					doUpdateVisitedHistory(webview, lastUrl, false);
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						webview.setAlpha(0);
 					} else {
 						webview.setVisibility(View.GONE);

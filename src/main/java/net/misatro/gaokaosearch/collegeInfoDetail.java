@@ -57,7 +57,7 @@ public class collegeInfoDetail extends Activity {
 		
 		// HttpResponseCache exists from API 14. It is installed by reflection and any failure is
 		// only logged, so requests then simply go uncached.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 File httpCacheDir = new File(collegeInfoDetail.this.getCacheDir(), "http");
                 // 10 * 1024 * 1024 = 10485760 bytes, a 10 MiB cache in the "http" folder under the
@@ -318,7 +318,7 @@ public class collegeInfoDetail extends Activity {
 		 
 			// Writes buffered cache entries to disk once the screen is hidden. getInstalled
 			// returns null when the install in onCreate failed.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				HttpResponseCache cache = HttpResponseCache.getInstalled();  
 			    if (cache != null) {  
 			        cache.flush();  

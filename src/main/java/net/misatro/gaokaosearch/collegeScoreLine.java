@@ -67,7 +67,7 @@ public class collegeScoreLine  extends Activity
 
 		super.onCreate(savedInstanceState);
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				File httpCacheDir = new File(collegeScoreLine.this.getCacheDir(), "http");
 				long httpCacheSize = 10 * 1024 * 1024; 
@@ -454,7 +454,7 @@ public class collegeScoreLine  extends Activity
 		 
 		// Writes buffered cache entries to disk once the screen is hidden. getInstalled returns
 		// null when the install in onCreate failed.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			HttpResponseCache cache = HttpResponseCache.getInstalled();  
 			if (cache != null) {  
 				cache.flush();  

@@ -126,7 +126,7 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
          
          // HttpResponseCache exists from API 14; 10 * 1024 * 1024 is 10485760 bytes. If install
          // fails it is only logged and loading proceeds without a cache.
-         if (android.os.Build.VERSION.SDK_INT >= 14) {
+         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	            try {
 	                File httpCacheDir = new File(getCacheDir(), "http");
 	                long httpCacheSize = 10 * 1024 * 1024; // 10 MiB
@@ -663,7 +663,7 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
     protected void onStop() {
     	Log.i(TAG, "onStop, hasmoredata "+hasMoreData);
     	// Flushing on stop writes cached responses to disk while the process is still alive.
-    	if (android.os.Build.VERSION.SDK_INT >= 14) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        HttpResponseCache cache = HttpResponseCache.getInstalled();
 	        if (cache != null) {
 	            cache.flush();

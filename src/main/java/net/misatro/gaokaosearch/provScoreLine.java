@@ -84,7 +84,7 @@ public class provScoreLine extends Activity {
         }
 		
         // 匹配缓存
-  		if( Build.VERSION.SDK_INT >= 14)  
+  		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)  
   		{
 			try {
 				File httpCacheDir = new File(this.getCacheDir(), "http");
@@ -444,7 +444,7 @@ public class provScoreLine extends Activity {
 		protected void onStop() {  
 	        // Flushes the installed response cache so cached responses are written out before the
 	        // activity stops.
-	        if( Build.VERSION.SDK_INT >= 14)  
+	        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)  
 	        {  
 	            HttpResponseCache cache = HttpResponseCache.getInstalled();  
 	            if (cache != null) {  
