@@ -241,7 +241,7 @@ public void get_scoreline_data(String strTagUrl)
 		{
 		    
 		    HttpParams httpParams = new BasicHttpParams();
-		    httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		    httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, gaokaoApplication.NETWORKTIMEOUT1);
 		    httpClient.setParams(httpParams);
 		    
 			HttpResponse resp = httpClient.execute(method); 
@@ -1484,7 +1484,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
         try 
         {	
         	HttpParams httpParams = new BasicHttpParams();
-    	    httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+    	    httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, HTTP_TIMEOUT_1);
     	    httpClient.setParams(httpParams);
     	    
             HttpResponse resp = httpClient.execute(httpReqest); 

@@ -529,7 +529,7 @@ public class CollegeMajorScore extends Activity {
 		timeout_timer = new Timer();
 		// If no result arrives within 10000 ms, the network toast shows. The thread is not
 		// stopped, so a late result still fills the list.
-		timeout_timer.schedule(new MyTimeTask(), 10000);
+		timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);
 	}
 
 	public void OnReturnBtnClick(View v) {

@@ -347,7 +347,7 @@ public class Collegejihua extends Activity
 			timeout_timer.cancel();
 		timeout_timer = new Timer();
 		// Posts message 9 after 10000 ms = 10 s unless message 3 cancels the timer first.
-		timeout_timer.schedule(new MyTimeTask(), 10000);		
+		timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);		
 	}
 	
 	private class MyTimeTask extends TimerTask{

@@ -362,7 +362,7 @@ public class MajorScoreLine extends Activity {
 		    // timer is cancelled here.
 		    if(timeout_timer != null) timeout_timer.cancel();
 		    timeout_timer =new Timer();
-		    timeout_timer.schedule(new MyTimeTask(),10*1000);
+		    timeout_timer.schedule(new MyTimeTask(),gaokaoApplication.NETWORKTIMEOUT1);
 		}
 	}
 

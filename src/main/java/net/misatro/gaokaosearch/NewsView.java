@@ -68,7 +68,7 @@ public class NewsView extends Activity {
 	     countThread = new CountThread();
 		 countThread.start();//启动线程  
          timeout_timer =new Timer();
-		 timeout_timer.schedule(new MyTimeTask(),10*1000);
+		 timeout_timer.schedule(new MyTimeTask(),gaokaoApplication.NETWORKTIMEOUT1);
          
         super.onCreate(savedInstanceState);
     }

@@ -84,7 +84,7 @@ public class ProperDetail extends Activity {
 		timeout_timer = new Timer();
 		// 10000 ms. The timer is cancelled when message 100124 is handled or the screen is
 		// destroyed, so a null lookup result sends nothing and the timeout toast follows.
-		timeout_timer.schedule(new MyTimeTask(), 10000);
+		timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);
 
 	}
 

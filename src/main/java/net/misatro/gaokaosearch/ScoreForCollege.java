@@ -342,7 +342,7 @@ public class ScoreForCollege extends Activity {
 		timeout_timer = new Timer();
 		// 15000 ms. CountThread always sends message 1, so this timer is cancelled even when the
 		// result is empty.
-		timeout_timer.schedule(new MyTimeTask(), 15000);
+		timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT2);
 	}
 
 	private class CountThread extends Thread {

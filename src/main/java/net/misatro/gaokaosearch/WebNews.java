@@ -166,7 +166,7 @@ public class WebNews extends Activity
 			countThread.selectDiv1 = selectDiv1;
 			countThread.start();
 			timeout_timer = new Timer();
-			timeout_timer.schedule(new MyTimeTask(), 10000);	//10sec
+			timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);	//10sec
 			isStarted = true;
 		}
 	}
@@ -206,7 +206,7 @@ public class WebNews extends Activity
 					if(timeout_timer!=null)
 						timeout_timer.cancel();
 					timeout_timer = new Timer();
-					timeout_timer.schedule(new MyTimeTask(), 10000);	//10sec
+					timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);	//10sec
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -256,7 +256,7 @@ public class WebNews extends Activity
 					if(timeout_timer!=null)
 						timeout_timer.cancel();
 					timeout_timer = new Timer();
-					timeout_timer.schedule(new MyTimeTask(), 10000);	//10sec
+					timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);	//10sec
 				}
 			}
 		} 

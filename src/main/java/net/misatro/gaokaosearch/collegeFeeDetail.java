@@ -84,7 +84,7 @@ public class collegeFeeDetail extends Activity {
 		countThread = new CountThread();
 		countThread.start();
 		timeout_timer = new Timer();
-		timeout_timer.schedule(new MyTimeTask(), 10000);	//10sec
+		timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);	//10sec
 	}
 
 	private Handler handler = new Handler(){

@@ -81,7 +81,7 @@ public class collegeInfoDetail extends Activity {
 		countThread  = new CountThread();
 		countThread.start();
 		timeout_timer = new Timer();
-        timeout_timer.schedule(new MyTimeTask(), 10000);//10秒钟
+        timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);//10秒钟
 	}
 	
 	protected void onResume() {

@@ -435,7 +435,7 @@ public class collegeScoreLine  extends Activity
 		 if (timeout_timer != null)
 			 timeout_timer.cancel();
 		 timeout_timer = new Timer();
-         timeout_timer.schedule(new MyTimeTask(), 10000);//10秒钟
+         timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);//10秒钟
 	
 	}
 

@@ -634,7 +634,7 @@ public class collegeSearch extends Activity implements AbsListView.OnScrollListe
     	// message 9 unless case 1 has cancelled it first.
     	if(timeout_timer != null) timeout_timer.cancel();
     	timeout_timer = new Timer();
-    	timeout_timer.schedule(new MyTimeTask(), 10000);   	
+    	timeout_timer.schedule(new MyTimeTask(), gaokaoApplication.NETWORKTIMEOUT1);   	
     }
     
     @Override
