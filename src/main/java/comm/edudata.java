@@ -77,7 +77,6 @@ public class edudata
 	{
 	    m_bHasMore = false;
 		
-		String strRet = new String();
 		
 		try
 		{
@@ -119,7 +118,6 @@ public class edudata
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 	}
@@ -358,7 +356,6 @@ public void get_scoreline_data(String strTagUrl)
 	 */
 	private boolean getprovscoreline(String strTagUrl)
 	{
-		String strRet = new String();
 		
 		//2011-2013
 		for(int nYear = 2013;nYear > 2010;--nYear)
@@ -386,7 +383,6 @@ public void get_scoreline_data(String strTagUrl)
 			}
 			catch(Exception e)
 			{
-				strRet = e.getMessage();
 				e.printStackTrace();
 			}
 		}
@@ -450,7 +446,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
          */
         private boolean getscoreforcollege(String strTagUrl,Map<String, String> formData)
 	{
-		String strRet = new String();
 		
 		try
 		{
@@ -501,7 +496,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		return true;
@@ -516,7 +510,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		
 		Iterator<Element> itetd = etr2.select("td").iterator();
 		Element etd = itetd.next();
-		etd.text();
 		
 		if(etd.text().equals("[比较]"))
 		{
@@ -557,7 +550,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	private boolean getmajorscoreline(String strTagUrl)
 	{
 		
-		String strRet = new String();
 		
 		try
 		{			
@@ -610,7 +602,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		return true;
@@ -657,7 +648,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	public void get_college_fee(String resource)
 	{
 		
-		String strRet = new String();
 		
 		try
 		{
@@ -678,7 +668,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 	}
@@ -720,19 +709,16 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	public String getFeeDetail(String strTagUrl)
 	{
         //使用jsoup
-		String strRet = new String();
 		String strResault = "";
 		try
 		{
 		    Document doc = Jsoup.connect(strTagUrl).timeout(HTTP_TIMEOUT_1).get();
 		    Iterator<Element> iteDiv = doc.select("div[class=m02L12_block02]").iterator();
 		    Element eDiv = iteDiv.next();
-		    strResault = eDiv.html();
 		    strResault = eDiv.text();
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		
@@ -742,7 +728,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	public String getFeeDetailSource(String strTagUrl)
 	{
         //使用jsoup
-		String strRet = new String();
 		String strResault = "";
 		try
 		{
@@ -753,7 +738,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		
@@ -819,10 +803,8 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    {
 	        return null;
 	    }
-	    String strRet = new String();
 	    
-	    String strTagUrl = new String();
-	    strTagUrl = "http://gaokao.chsi.com.cn/sch/schoolInfoMain--schId-"+ID+".dhtml";
+	    String strTagUrl = "http://gaokao.chsi.com.cn/sch/schoolInfoMain--schId-"+ID+".dhtml";
 	    try
 	    {
 	        
@@ -860,7 +842,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    }
 	    catch(Exception e)
 	    {
-	        strRet = e.getMessage();
 	        e.printStackTrace();
 	    }
 	    return college;
@@ -913,7 +894,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	        }
 	    }
 	    Iterator<Element> itesp = div.select("span").iterator();
-	    Element element = itesp.next();
+	    itesp.next();
 	    for(int i = 0;i < 5;++i)
 	    {
 	        Element etSp = itesp.hasNext() ? itesp.next() : null;
@@ -974,7 +955,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	{
 	    String nod2string;
 	    Iterator<Element> itesp = div.select("span").iterator();
-	    Element element = itesp.next();
+	    itesp.next();
 	    
 	    for(int i = 0;i < 4;++i)
 	    {
@@ -1020,10 +1001,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    college.m_strID = "" + ID;
 	    
 	    //查看院校概况
-	    String strResault = new String();
-	    String strRet = new String();
-	    String strTagUrl = new String();
-	    strTagUrl = "http://kaoshi.edu.sina.com.cn/college/c/intro/"+ID+".shtml";
+	    String strTagUrl = "http://kaoshi.edu.sina.com.cn/college/c/intro/"+ID+".shtml";
 	    try
 	    {
 	         
@@ -1032,13 +1010,11 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	        Element div  = doc.select("div[class=m02L12_block02]").first();
 	        if(div != null)
 	        {
-        	    strResault = div.text();
-        	    college.m_strJieshao = strResault;
+        	    college.m_strJieshao = div.text();
 	        }
 	    }
 	    catch(Exception e)
 	    {
-    	    strRet = e.getMessage();
     	    e.printStackTrace();
         }
 	    
@@ -1074,10 +1050,8 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	public String getJihuaUrl2013(String strID)
 	{
 		String strUrl2012 = "";
-		String strRet = new String();
 		
-		String strTagUrl = new String();
-		strTagUrl = "http://gaokao.chsi.com.cn/sch/zsjh/syss.do?schId=" + strID +"&recentYear=2013";
+		String strTagUrl = "http://gaokao.chsi.com.cn/sch/zsjh/syss.do?schId=" + strID +"&recentYear=2013";
 
 		try
 		{
@@ -1124,7 +1098,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		return strUrl2012;
@@ -1135,12 +1108,10 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	 */
 	public boolean getJihuaUrl2012(String strUrl)
 	{
-		String strRet = new String();
 		
-		String strTagUrl = strUrl;
 		try
 		{
-			Document doc = Jsoup.connect(strTagUrl).timeout(HTTP_TIMEOUT_1).post();
+			Document doc = Jsoup.connect(strUrl).timeout(HTTP_TIMEOUT_1).post();
 
 			
 			//获得2012年专业计划链接
@@ -1181,7 +1152,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		return true;
@@ -1207,7 +1177,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	{
 	    m_listJihua.clear();
 	    
-		String strRet = new String();
 		try
 		{
 			Document doc = Jsoup.connect(strUrl).timeout(HTTP_TIMEOUT_1).post();
@@ -1221,7 +1190,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		
@@ -1292,12 +1260,10 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    
 	    m_listProv.clear();
 	    
-		String strRet = new String();
 		
 		try
 		{
-			String strTagUrl = new String();
-			strTagUrl = "http://gkcx.eol.cn/schoolhtm/schoolSpecailtyMark/" + m_eol_ID+"/schoolSpecailtyMark.htm";
+			String strTagUrl = "http://gkcx.eol.cn/schoolhtm/schoolSpecailtyMark/" + m_eol_ID+"/schoolSpecailtyMark.htm";
 
 			Document doc = Jsoup.connect(strTagUrl).timeout(HTTP_TIMEOUT_1).get();
 			
@@ -1313,7 +1279,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 			    Element etTbl = itTbl.next();
 			    
 			    Iterator<Element> itTr = etTbl.select("tr").iterator();
-			    Element etTr = itTr.next();//title
+			    itTr.next();//title
 			    
 			    while(itTr.hasNext())
                 {
@@ -1332,7 +1298,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		
@@ -1391,7 +1356,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	{
 	    m_listMajorScore.clear();
 	    
-		String strRet = new String();
 		try
 		{
 			Document doc = Jsoup.connect(strUrl).timeout(HTTP_TIMEOUT_1).get();
@@ -1404,7 +1368,6 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 		}
 		catch(Exception e)
 		{
-			strRet = e.getMessage();
 			e.printStackTrace();
 		}
 		
@@ -1419,7 +1382,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    if(itTr.hasNext())
 	    {
 	        //the tilte
-	        Element ettit = itTr.next();
+	        itTr.next();
 	    }
 	    while(itTr.hasNext())
 	    {
@@ -1435,7 +1398,7 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    	if(ittd.hasNext())
 	    	{
 	    		//skipped column
-	    		Element ettd = ittd.next();
+	    		ittd.next();
 			}
 	    	if(ittd.hasNext())
 	    	{
@@ -1450,12 +1413,12 @@ public void get_scoreforcollege_data(String strTagUrl,Map<String, String> formDa
 	    	if(ittd.hasNext())
 	    	{
 	    		//skipped column
-	    		Element ettd = ittd.next();
+	    		ittd.next();
 			}
 	    	if(ittd.hasNext())
 	    	{
 	    		//skipped column
-	    		Element ettd = ittd.next();
+	    		ittd.next();
 			}
 	    	if(ittd.hasNext())
 	    	{

@@ -142,14 +142,13 @@ public class DataSourceZhiyuan implements GetCollegeImg, SearchCollege, SearchMa
 			college = null;
 		} else {
 			college = new collegeBase();
-			String  strResult = new String();
 			try {
 				String strTagUrl = new StringBuilder(
 						"http://203.0.113.10:81/School.ashx?ReturnFun=unity.AjaxReturn.tempFun1371922650099592805&Act=GetSchool&_=1371922650084&Id=")
 						.append(ID).toString();
 				Document doc = Jsoup.connect(strTagUrl)
 						.timeout(NETWORKTIMEOUT1).get();
-				strResult = doc.text();
+				String strResult = doc.text();
 				// The reply is a callback call; removing the callback name and the closing ");"
 				// leaves the JSON text.
 				strResult = strResult.replace("unity.AjaxReturn.tempFun1371922650099592805(", "");
@@ -192,7 +191,7 @@ public class DataSourceZhiyuan implements GetCollegeImg, SearchCollege, SearchMa
 				String strProp = college.m_strProperty;
 				strProp = strProp.replace("[", "{").replace("]", "}");
 				
-				JSONObject j_Property = (JSONObject)j_Data.getJSONObject(strProp);
+				JSONObject j_Property = j_Data.getJSONObject(strProp);
 				j_Property.getString("类型");
 				j_Property.getString("隶属于");
 			} catch (Exception e) {

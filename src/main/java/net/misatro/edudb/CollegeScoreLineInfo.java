@@ -130,7 +130,6 @@ public class CollegeScoreLineInfo implements Parcelable {
 		
 		if (exist) {
 			//update
-			String[] cols = new String[]{"nf_fs"};
 			String whereClause = "xx_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(xx_xskb_zsdq), Integer.toString(year)};
 			ContentValues values = new ContentValues();

@@ -134,7 +134,6 @@ public class ProvScoreLineInfo implements Parcelable {
 		
 		if (exist) {
 			//update
-			String[] cols = {"nf_fs"};
 			String whereClause = "pc_xskb_zsdq=? and ((nf_fs >> 16) & 0xff)=CAST(? AS INTEGER)";
 			String[] whereArgs = {Integer.toString(pc_xskb_zsdq), Integer.toString(year)};
 			ContentValues values = new ContentValues();

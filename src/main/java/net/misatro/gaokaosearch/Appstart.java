@@ -43,11 +43,10 @@ public class Appstart extends Activity
 		}
 
 		
-		// strWl is reused here for the score key; the default score is stored as the string "580",
-		// like the other settings.
-		strWl = sp.getString("myscore", null);
+		// The default score is stored as the string "580", like the other settings.
+		String strScore = sp.getString("myscore", null);
 		
-		if(strWl == null)
+		if(strScore == null)
 		{
 		    Editor sharedata = sp.edit();
 		    sharedata.putString("myscore", "580");

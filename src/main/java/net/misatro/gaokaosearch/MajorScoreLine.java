@@ -439,7 +439,6 @@ public class MajorScoreLine extends Activity {
 				  viewHolder=(ListViewHolder)convertView.getTag(); 
 			  }  
 			
-			String m_strMajorName=mData.get(position).m_strMajorName;
 			viewHolder.tv_majorname.setText(mData.get(position).m_strMajorName);
 			viewHolder.tv_collegename.setText(mData.get(position).m_strCollege);
 			viewHolder.tv_avg.setText(mData.get(position).m_strAvg);

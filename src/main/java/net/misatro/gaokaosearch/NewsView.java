@@ -46,7 +46,6 @@ public class NewsView extends Activity {
          link = bundle.getString("Link");
          setContentView(R.layout.news_view_layout);
          TextView t = (TextView) findViewById(R.id.tv_title);
-         TextView b = (TextView) findViewById(R.id.tv_body); 
          t.setText(title.trim());
          
          // Calls HttpResponseCache directly, so this call has to stay behind the API 14 check.

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 import comm.collegeBase;
-import comm.edudata;
 
 import java.io.File;
 import java.util.Timer;
@@ -119,7 +118,6 @@ public class collegeInfoDetail extends Activity {
 		@Override
 		public void run() 
 		{
-			edudata mydata = new edudata();
 			collegeBase college = m_dbSourceZhiyuan.getCollegeByName(m_strName);
 			//data 填充完毕
 			if(college != null)
@@ -140,7 +138,6 @@ public class collegeInfoDetail extends Activity {
 		@Override
 		public void run() 
 		{
-			edudata mydata = new edudata();
 			Drawable m_dr_img = m_dbSourceZhiyuan.GetCollegeImg(m_strName);
 			//data 填充完毕
 			if(m_dr_img != null)

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import comm.CollegeProvBean;
 import comm.SQLiteHelper;
 import comm.collegeBase;
 
@@ -123,8 +122,6 @@ public class gaokaoApplication extends Application{
 			// The loop stops at the first row with a null name, so later rows are not returned.
 			while(!cursor.isAfterLast()&&cursor.getString(0)!=null)
 			{
-				CollegeProvBean college =new CollegeProvBean();
-				
 				listProv.add( cursor.getString(0));
 
 				cursor.moveToNext();			
@@ -154,8 +151,6 @@ public class gaokaoApplication extends Application{
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()&&cursor.getString(0)!=null)
 			{
-				CollegeProvBean college =new CollegeProvBean();
-				
 				listProv.add( cursor.getString(0));
 
 				cursor.moveToNext();			
@@ -261,7 +256,6 @@ public class gaokaoApplication extends Application{
 			ContentValues cv = new ContentValues();  
 		    cv.put("favorite", nFavorite);
 		    cv.put("college_name", strCollegeName);
-		    String where = "college_name='"+strCollegeName+"'";  
 		    String whereArg[] = {strCollegeName};//where的实参  		      
 		    int ret = db.update(TB_COLLEGE_INFO, cv, "college_name=?", whereArg);  
 		    // Success means exactly one row changed. No match and duplicate college names both

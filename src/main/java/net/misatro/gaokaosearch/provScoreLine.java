@@ -231,7 +231,6 @@ public class provScoreLine extends Activity {
 		// Spinner positions become the 1-based IDs used in the URL, numbered the same way as the
 		// stored preferences: position 0 gives "1".
 		String strProvID ="" + (sp_prov.getSelectedItemPosition()+1);
-		String s="" + (sp_wl.getSelectedItemPosition()+1);
 
 		
 		m_strUrl ="http://kaoshi.edu.sina.com.cn/collegedb/pici.php?wl="+(sp_wl.getSelectedItemPosition()+1)+"&provid="+strProvID +

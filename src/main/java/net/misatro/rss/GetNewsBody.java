@@ -34,10 +34,9 @@ public class GetNewsBody
 	//通过jsoup库实现对网页的解析
 	public String loadHtml(String link) throws IOException
 	{
-		String strTagUrl = link;
 		// Times out after 10000 ms. The removals run before artibody is read, so the returned HTML
 		// has no scripts, images or comment blocks.
-		Document doc = Jsoup.connect(strTagUrl).timeout(10000).get();
+		Document doc = Jsoup.connect(link).timeout(10000).get();
 		doc.getElementsByTag("script").remove();                   	//过滤script标签
 		doc.getElementsByTag("img").remove();    					//过滤img标签
 		doc.select("div[class=health_cmnt clearfix]").remove();    	//删除 点评
@@ -111,7 +110,7 @@ public class GetNewsBody
 		// copy of a matched tag.
 		Pattern p = Pattern.compile("<(\\S*?)[^>]*>.*?| <.*? />");
 		Matcher m = p.matcher(html);
-		String rs = new String(html);
+		String rs = html;
 		while(m.find())
 		{
 		     rs = rs.replace(m.group(), "");
