@@ -440,7 +440,7 @@ public class Collegejihua extends Activity
 		public TextView tv_jihuashu;
 	}
 	
-	@TargetApi(14)
+	@TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onStop() {
 

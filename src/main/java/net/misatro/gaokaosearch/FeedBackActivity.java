@@ -38,7 +38,7 @@ public class FeedBackActivity extends Activity
 	
 	private String BASIC_URL = "http://www.feedback-site.example/wp-content/themes/weisaysimple/comments-ajax.php";
 	String TAG = "MoreView";
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	
@@ -138,7 +138,7 @@ public class FeedBackActivity extends Activity
 		  httpClient.getConnectionManager().shutdown();
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onStop() {
 

@@ -103,7 +103,7 @@ public class WebNews extends Activity
 		};
 	};
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
