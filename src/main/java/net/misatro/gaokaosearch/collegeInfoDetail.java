@@ -291,8 +291,7 @@ public class collegeInfoDetail extends Activity {
 		}
 		else
 		{
-			Drawable drawable = dr;
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+			Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);  
 			int width = dm.widthPixels;
