@@ -1,5 +1,5 @@
 /*
- * College pages of the stand-in server (SCOPE.md jobs 2-6). Every answer is built at request time
+ * College pages of the stand-in server. Every answer is built at request time
  * from the data files in stubs/data:
  *
  *   kaoshi.edu.sina.com.cn (gb2312 pages, like the site)

@@ -1,5 +1,5 @@
 /*
- * Stand-in pages for enrolment plans and score lines (see SCOPE.md jobs 7-11):
+ * Stand-in pages for enrolment plans and score lines:
  *  - gaokao.chsi.com.cn/sch/zsjh/...           enrolment plan of a college (2013 page, 2012 page, one area)
  *  - gkcx.eol.cn/schoolhtm/schoolSpecailtyMark/ provinces with major scores of a college
  *  - data.api.gkcx.eol.cn/soudaxue/querySpecialtyScore.html   major scores of a college (JSONP)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * College detail (SCOPE.md job 3): School.ashx and the cover of the fixed address (zhiyuan id from t1),
+ * College detail: School.ashx and the cover of the fixed address (zhiyuan id from t1),
  * data stubs/data/colleges.tsv and college_text.tsv; and where its section buttons lead.
  */
 public class CollegeDetailTest extends AppTestCase {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the major scores of a college (stubs/data: 燕京财经学院, eol id 46). */
+/** The major scores of a college (stubs/data: 燕京财经学院, eol id 46). */
 public class CollegeMajorScoreTest extends AppTestCase {
 
     private CollegeMajorScore activity;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** College search (SCOPE.md job 2) against collegelist.php of the stand-in, data stubs/data/colleges.tsv. */
+/** College search against collegelist.php of the stand-in, data stubs/data/colleges.tsv. */
 public class CollegeSearchTest extends AppTestCase {
 
     private static collegeSearch open() {

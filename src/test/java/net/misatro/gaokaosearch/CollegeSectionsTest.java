@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The sections collegeInfoDetail opens for 燕京师范大学 (college_id 102; stubs/data/college_text.tsv and
- * scores_college.tsv): introduction (job 4), fees (job 5), score lines (job 6).
+ * scores_college.tsv): introduction, fees, score lines.
  */
 public class CollegeSectionsTest extends AppTestCase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the enrolment plan of a college (stubs/data: 燕京财经学院, id1 73337). */
+/** The enrolment plan of a college (stubs/data: 燕京财经学院, id1 73337). */
 public class CollegejihuaTest extends AppTestCase {
 
     @Test

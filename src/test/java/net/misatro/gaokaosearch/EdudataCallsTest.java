@@ -20,7 +20,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
-/** Job 17: edudata's calls that no screen uses, and gaokaoApplication's province lists. */
+/** The calls of edudata that no screen uses, and gaokaoApplication's province lists. */
 public class EdudataCallsTest extends AppTestCase {
 
     @Test

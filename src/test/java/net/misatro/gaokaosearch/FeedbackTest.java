@@ -15,7 +15,7 @@ import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16, feedback: what FeedBackActivity posts reaches the feedback site's stand-in. */
+/** Feedback: what FeedBackActivity posts reaches the feedback site's stand-in. */
 public class FeedbackTest extends AppTestCase {
 
     /** The newest feedback the stand-in keeps for post 46, as its listing page shows it. */

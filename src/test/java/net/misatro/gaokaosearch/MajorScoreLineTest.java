@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the colleges' scores for a major (stubs/data/scores_major.tsv on the colleges' lines). */
+/** The colleges' scores for a major (stubs/data/scores_major.tsv on the colleges' lines). */
 public class MajorScoreLineTest extends AppTestCase {
 
     private MajorScoreLine activity;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the batch lines of a province (stubs/data/scores_prov.tsv). */
+/** The batch lines of a province (stubs/data/scores_prov.tsv). */
 public class ProvScoreLineTest extends AppTestCase {
 
     private provScoreLine activity;

@@ -24,7 +24,7 @@ import net.misatro.rss.NewsCategory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: the feed menu of sina_news.xml, the feeds of news_articles.tsv, and the article text. */
+/** The feed menu of sina_news.xml, the feeds of news_articles.tsv, and the article text. */
 public class RssNewsViewTest extends AppTestCase {
 
     static final String ARTICLE = "http://exam.edu.sina.com.cn/news/2014-06-08/140608001.shtml";

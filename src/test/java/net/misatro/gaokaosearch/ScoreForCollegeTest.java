@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: colleges that fit a score (stubs/data/scores_college.tsv, average within score-30..score+10). */
+/** Colleges that fit a score (stubs/data/scores_college.tsv, average within score-30..score+10). */
 public class ScoreForCollegeTest extends AppTestCase {
 
     private ScoreForCollege activity;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 14: the news tab (WebNews) on the kaoshi channel of news_articles.tsv. */
+/** The news tab (WebNews) on the kaoshi channel of news_articles.tsv. */
 public class WebNewsTest extends AppTestCase {
 
     static final String ARTICLE = "http://roll.edu.sina.com.cn/gk/";
