@@ -256,6 +256,7 @@ public class gaokaoApplication extends Application{
 			ContentValues cv = new ContentValues();  
 		    cv.put("favorite", nFavorite);
 		    cv.put("college_name", strCollegeName);
+		    String where = "college_name='"+strCollegeName+"'";  
 		    String whereArg[] = {strCollegeName};//where的实参  		      
 		    int ret = db.update(TB_COLLEGE_INFO, cv, "college_name=?", whereArg);  
 		    // Success means exactly one row changed. No match and duplicate college names both
